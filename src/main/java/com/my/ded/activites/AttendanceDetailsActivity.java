@@ -1,0 +1,263 @@
+package com.my.ded.activites;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.my.ded.R;
+import com.my.ded.adapters.AttendanceAdapter;
+import com.my.ded.connections.StringApiConnection;
+import com.my.ded.connections.VolleyConnectionHeaders;
+import com.my.ded.listeners.RequestListener;
+import com.my.ded.listeners.StringApiListener;
+import com.my.ded.models.AttendanceObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lets the user pick a date range, checks it, then loads attendance records in two steps: a string
+ * API call, then the details request.
+ */
+public class AttendanceDetailsActivity extends AppCompatActivity implements RequestListener, StringApiListener, View.OnClickListener {
+    private LinearLayout            listLayout;
+    private TextView startDateTextView,endDateTextView;
+    private ArrayList<AttendanceObject> eventsArrayList;
+    private ListView                      eventsListView;
+    private ProgressDialog             asycdialog;
+    private boolean isFromDateSelected  = true;
+
+    private  Calendar c  = Calendar.getInstance();
+    private String   dateFormate             = "yyyy-MM-dd";
+    private SimpleDateFormat format          = new SimpleDateFormat(dateFormate);
+
+
+    // checks that the from date is not after the to date and that the range is at most 15 days
+    private boolean chcekTheDataDiffrence() {
+        Date fromDate, toDate;
+        fromDate = fromStringToDate(startDateTextView.getText().toString());
+        toDate = fromStringToDate(endDateTextView.getText().toString());
+        String content            = "toDate = " + toDate.getTime();
+        String fromDateStringTime = "startDate = " + fromDate.getTime();
+        // Integer division drops partial days, so a range of exactly 15 days is still accepted.
+        long   diffrenceInDays    = (toDate.getTime() - fromDate.getTime()) / (1000 * 60 * 60 * 24);
+        String diffrenceInDaysString = "diffrenceInDays = " + diffrenceInDays;
+
+
+        if(toDate.getTime()<fromDate.getTime()){
+
+            Toast.makeText(this, "" + getResources().getString(R.string.end_date_should_be_bigger), Toast.LENGTH_LONG).show();
+
+            return false;
+        }
+
+
+        // A range over 15 days is rejected without any message, unlike the reversed-order case
+        // above.
+        if (diffrenceInDays > 15) {
+            return false;
+        } else
+        return true;
+    }
+
+    /**
+     * Returns the current time when parsing fails, never null.
+     */
+    private Date fromStringToDate(String strDate) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormate);
+        Date             date       = new Date();
+        try {
+            date = dateFormat.parse(strDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return date;
+    }
+
+    private void getAttendanceDetails(String userName) {
+        String      startDate = startDateTextView.getText().toString();
+        String      endDate   = endDateTextView.getText().toString();
+        String      url = "";
+        // In the old style an empty employee number leaves that path segment out; otherwise the
+        // number is always inserted.
+        if (AppController.usingOldStyle){
+            if (AppController.getLoginUser().getEmployeeNumber().isEmpty()) {
+                url = "https://timesheet.agency.example/Attendance/GetEmployeeAttendanceDetails/" + startDate + "/" + endDate;
+
+            } else {
+                url = "https://timesheet.agency.example/Attendance/GetEmployeeAttendanceDetails/" + AppController.getLoginUser().getEmployeeNumber() + "/" + startDate + "/" + endDate;
+            }
+        }else {
+            url = "https://timesheet.agency.example/Attendance/GetEmployeeAttendanceDetails/" + AppController.getLoginUser().getEmployeeNumber() + "/" + startDate + "/" + endDate;
+        }
+        // The userName returned by the string API is handed on with the request.
+        VolleyConnectionHeaders          vollyConnection = new VolleyConnectionHeaders(this, this, url, "GetEmployeeAttendanceDetails", userName);
+        vollyConnection.connect();
+    }
+
+    private void init() {
+        startDateTextView = (TextView) findViewById(R.id.tv_from_date);
+        startDateTextView.setOnClickListener(this);
+        endDateTextView = (TextView) findViewById(R.id.tv_to_date);
+        endDateTextView.setOnClickListener(this);
+        // Both dates start as today, which always passes the range check.
+        startDateTextView.setText("" + format.format(c.getTime()));
+        endDateTextView.setText("" + format.format(c.getTime()));
+        listLayout = (LinearLayout)findViewById(R.id.list_layout);
+        eventsArrayList = new ArrayList<>();
+
+
+    }
+
+    private void parseEvents(String eventsString) {
+        try {
+            JSONObject jsonObject = new JSONObject(eventsString);
+            // A JSON error stops parsing but keeps the entries already added, and the empty check
+            // below still runs.
+            JSONArray  jsonArray  = jsonObject.getJSONArray("attendanceInfo");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject22      = jsonArray.getJSONObject(i);
+                AttendanceObject event = new AttendanceObject();
+                event.setDayDate(jsonObject22.getString("dayDate"));
+                event.setInTime(jsonObject22.getString("inTime"));
+                event.setOutTime(jsonObject22.getString("outTime"));
+                eventsArrayList.add(event);
+            }
+        } catch (final JSONException e) {
+            e.printStackTrace();
+        }
+        // An empty list hides the list layout instead of showing an empty adapter.
+        if(eventsArrayList.size()==0){
+            Toast.makeText(this, "No records found", Toast.LENGTH_LONG).show();
+            listLayout.setVisibility(View.GONE);
+        }else {
+            listLayout.setVisibility(View.VISIBLE);
+
+            AttendanceAdapter eventsAdapter = new AttendanceAdapter(eventsArrayList, this);
+            eventsListView = (ListView) findViewById(R.id.transformers);
+            eventsListView.setAdapter(eventsAdapter);
+        }
+    }
+
+    private void setCalenderData() {
+        Calendar         mcurrentDate = Calendar.getInstance();
+        int              mYear        = mcurrentDate.get(Calendar.YEAR);
+        int              mMonth       = mcurrentDate.get(Calendar.MONTH);
+        int              mDay         = mcurrentDate.get(Calendar.DAY_OF_MONTH);
+        DatePickerDialog mDatePicker  = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            public void onDateSet(DatePicker datepicker, int
+                    selectedyear, int selectedmonth, int selectedday) {
+                Calendar temp = Calendar.getInstance();
+
+                // The time of day is taken from now, but only the date part goes into the format.
+                temp.set(datepicker.getYear(), datepicker.getMonth(), datepicker.getDayOfMonth());
+
+                String str_date =  format.format(temp.getTime());
+                if (isFromDateSelected){
+                    startDateTextView.setText(str_date);
+                    chcekTheDataDiffrence();
+                }else {
+                    endDateTextView.setText(str_date);
+                    chcekTheDataDiffrence();
+                }
+            }
+        }, mYear, mMonth, mDay);
+        // Dates after today cannot be picked.
+        mDatePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
+        mDatePicker.show();
+    }
+
+    @Override
+    public void failResponse(String errorString) {
+        asycdialog.dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.tv_from_date:
+                isFromDateSelected  = true;
+                // Choosing a new from date resets the to date to today.
+                endDateTextView.setText("" + format.format(c.getTime()));
+                setCalenderData();
+                break;
+            case R.id.tv_to_date:
+                isFromDateSelected = false;
+                setCalenderData();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_attendance_details);
+        init();
+    }
+
+    public void submitDateButtonAction(View view) {
+        listLayout.setVisibility(View.GONE);
+        // Old results are cleared before every submit, so they are never mixed with new ones.
+        eventsArrayList.clear();
+
+        if ((startDateTextView.getText().length()!=0)&&(endDateTextView.getText().length()!=0)){
+
+            if (!chcekTheDataDiffrence()){
+                return;
+            }
+
+            // The dialog is created here and closed in successResponse or failResponse, which need
+            // this submit to have run first.
+            asycdialog = new ProgressDialog(this);
+            asycdialog.setMessage(getResources().getString(R.string.loading));
+            asycdialog.show();
+            asycdialog.setCancelable(false);
+
+            // The result arrives through successStringApiReturn, which sends the details request.
+            StringApiConnection stringApiConnection = new StringApiConnection(this, this, "GetEmployeeAttendanceDetails", true, false);
+        }else{
+            Toast.makeText(this, getResources().getString(R.string.missing_data), Toast.LENGTH_LONG).show();
+
+        }
+    }
+
+    @Override
+    public void successResponse(String string, String methodName) {
+        asycdialog.dismiss();
+        if (methodName.equals("GetEmployeeAttendanceDetails")) {
+            parseEvents(string);
+        }
+    }
+
+    @Override
+    public void successStringApiReturn(String userName, String methodName, boolean successApi) {
+        // The detail request is sent only after this callback, so it can use the userName it
+        // returns.
+        if (methodName.equals("GetEmployeeAttendanceDetails")) {
+            getAttendanceDetails(userName);
+        }
+    }
+
+    @Override
+    public void failedStringApiReturn(String errorMessage) {
+
+    }
+}

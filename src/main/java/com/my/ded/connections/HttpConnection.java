@@ -1,0 +1,107 @@
+package com.my.ded.connections;
+
+import android.os.AsyncTask;
+
+import com.my.ded.listeners.RequestListener;
+import com.my.ded.util.Constants;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Plain GET against the base API link on an AsyncTask. The request starts from the constructor, so
+ * the listener must be ready before construction.
+ */
+public class HttpConnection {
+
+    private RequestListener listener;
+    private String apiName, server_response;
+    private String BASE_URL = Constants.BASE_API_LINK;
+
+
+    public HttpConnection(RequestListener listener, String apiName, String invokeUrl) {
+        this.listener = listener;
+        this.apiName = apiName;
+
+        String link = BASE_URL + invokeUrl;
+        new LongOperation().execute(BASE_URL + invokeUrl);
+
+    }
+
+
+    private class LongOperation extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            URL url = null;
+            try {
+                url = new URL(params[0]);
+
+                String link = "Link to get the Data Using httpCOnnection for " + apiName + " Is " + url;
+
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                // Only a 200 reads the body; any other code leaves server_response null, and the
+                // listener still gets successResponse with null.
+                int statusCode = connection.getResponseCode();
+                //response is 200 ok ,ok is returned
+                if (statusCode == HttpURLConnection.HTTP_OK) {
+
+                    InputStream in = connection.getInputStream();
+                    server_response = readStream(in);
+                    String log = "THIS IS The response Getting from http connection for " + apiName + "data response is \n" + server_response;
+                }
+            } catch (Exception e) {
+                // Runs on the background thread. onPostExecute then still calls successResponse,
+                // so one failure reaches the listener twice.
+                listener.failResponse(e.toString());
+                String log = "THIS IS AN EXCEPTION IN Getting from http connection for " + apiName + "data and the error is \n" + e.toString();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // Always reports the stored response field, not the result argument, which is always
+            // null here.
+            listener.successResponse(server_response, apiName);
+            String log = "" + server_response;
+
+        }
+    }
+
+    private String readStream(InputStream is) {
+        StringBuffer myResponse = new StringBuffer();
+
+        BufferedReader bReader = null;
+        try {
+
+            bReader = new BufferedReader(new InputStreamReader(is));
+
+            String inputLine = "";
+
+            while ((inputLine = bReader.readLine()) != null) {
+                // Lines are joined without their line breaks, so multi-line bodies arrive as one
+                // line.
+                myResponse.append(inputLine);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (bReader != null)
+                    bReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        return myResponse.toString();
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.my.ded.listeners;
+
+/**
+ * Passes a single id back from a sequence step.
+ */
+public interface HomePageSequenceListener<T> {
+
+    void sequenceId(int applicationId);
+}

@@ -1,0 +1,150 @@
+package com.my.ded.news;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.my.ded.R;
+import com.my.ded.listeners.RequestListener;
+import com.my.ded.news.adapters.NewsAdapter;
+import com.my.ded.news.connections.NewsRequest;
+import com.my.ded.news.model.NewsObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the news list from the "Allnews" request, newest first, and opens NewsDetailsActivity with
+ * the tapped item's ID.
+ */
+public class NewsActivity extends AppCompatActivity implements RequestListener {
+    private ListView eventsListView;
+    private ProgressDialog asycdialog;
+    private ImageView imgBack;
+    private ArrayList<NewsObject> newsList;
+    private TextView txtEmptyData;
+
+    private void getTheNewsListKey() {
+        // The request name "Allnews" must match the check in successResponse, or the response is
+        // dropped.
+        NewsRequest request = new NewsRequest(this, this, "Allnews");
+        request.getAllNews();
+    }
+
+    /**
+     * Parses a JSON array of news items into newsList. Any missing key or malformed JSON stops the
+     * loop, so items parsed before the failure are kept and later ones are lost.
+     */
+    private void parseEvents(String response) {
+        // The dialog is dismissed before parsing, so it closes even when parsing throws.
+        asycdialog.dismiss();
+        try {
+            JSONArray array = new JSONArray(response);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject st = array.getJSONObject(i);
+                NewsObject obj = new NewsObject();
+                obj.setID(st.getInt("ID"));
+                obj.setEnglishTitle(st.getString("EnglishTitle"));
+                obj.setArabicTitle(st.getString("ArabicTitle"));
+                obj.setEnglishBrief(st.getString("EnglishBrief"));
+                obj.setArabicBrief(st.getString("ArabicBrief"));
+                obj.setEnglishContent(st.getString("EnglishContent"));
+                obj.setArabicContent(st.getString("ArabicContent"));
+                obj.setThumnail(st.getString("Thumnail"));
+                obj.setFullImage(st.getString("FullImage"));
+                obj.setPublishDate(st.getString("PublishDate"));
+                newsList.add(obj);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // An empty array or a failed parse with no items shows the empty-data text instead of the
+        // list.
+        if (newsList == null || newsList.size() == 0) {
+            txtEmptyData.setVisibility(View.VISIBLE);
+            eventsListView.setVisibility(View.GONE);
+        } else {
+            txtEmptyData.setVisibility(View.GONE);
+            eventsListView.setVisibility(View.VISIBLE);
+
+            // Reverses in place, so the array's last item is shown first; the click listener
+            // indexes this reversed list, so positions and IDs stay aligned.
+            Collections.reverse(newsList);
+
+            final NewsAdapter adapter = new NewsAdapter(newsList, this);
+            eventsListView.setAdapter(adapter);
+            eventsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Intent intent = new Intent(NewsActivity.this, NewsDetailsActivity.class);
+                    // Passes the news ID, not the list position, so the details screen fetches by
+                    // ID.
+                    intent.putExtra("newsId", newsList.get(position).getID());
+                    startActivity(intent);
+                    // Records the item's ID as seen so its "new" label is hidden from now on.
+                    adapter.selectedItem(newsList.get(position).getID());
+                }
+            });
+        }
+    }
+
+    private void processExtrasData() {
+        Bundle extras = getIntent().getExtras();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_list);
+        processExtrasData();
+        // Must be created before the request is sent, since parseEvents appends to it.
+        newsList = new ArrayList<>();
+
+        asycdialog = new ProgressDialog(this);
+        asycdialog.setMessage(getResources().getString(
+                R.string.loading));
+        asycdialog.show();
+
+        eventsListView = (ListView) findViewById(R.id.transformers);
+        txtEmptyData = (TextView) findViewById(R.id.txt_empty_data);
+        imgBack = (ImageView) findViewById(R.id.img_back);
+        imgBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        getTheNewsListKey();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        processExtrasData();
+    }
+
+    @Override
+    public void successResponse(String response, String requestName) {
+        // Only responses for the "Allnews" request are parsed; other request names are ignored.
+        if (requestName.equals("Allnews")) {
+            parseEvents(response);
+        }
+    }
+
+    @Override
+    public void failResponse(String response) {
+
+    }
+}

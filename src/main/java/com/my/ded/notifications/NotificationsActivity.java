@@ -1,0 +1,210 @@
+package com.my.ded.notifications;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.my.ded.R;
+import com.my.ded.listeners.RequestListener;
+import com.my.ded.notifications.adapters.NotificationsAdapter;
+import com.my.ded.notifications.model.BusEvent;
+import com.my.ded.notifications.model.NotificationObject;
+import com.my.ded.notifications.model.NotificationsMessages;
+import com.my.ded.notifications.notificationsettings.NotificationSettingsActivity;
+import com.my.ded.notifications.requests.NotificationRequest;
+import com.squareup.otto.Subscribe;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Screen listing all notifications. It registers with the event bus so it can mark items as read
+ * when other components post a notification ID.
+ */
+public class NotificationsActivity extends AppCompatActivity implements RequestListener {
+
+    /**
+     * Request tag passed to NotificationRequest. successResponse compares it so only the
+     * notifications list response is parsed.
+     */
+    private static final String NOTIFICATION_KEY_REQUEST_KEY = "AllNotifications";
+
+    private ListView eventsListView;
+    private ArrayList<NotificationObject> notificationsList;
+    private NotificationsAdapter adapter;
+    private static final AtomicLong NEXT_ID = new AtomicLong(0);
+    private ProgressDialog asycdialog;
+    private NotificationObject notificationObject;
+    private TextView txtEmptyData;
+    private ImageView imgBack;
+    private ImageView txtSettings;
+
+    private void getTheNotificationsListKey() {
+
+        NotificationRequest notificationRequest = new NotificationRequest(this, this, NOTIFICATION_KEY_REQUEST_KEY);
+        notificationRequest.getAllNotifications();
+    }
+
+    @Override
+    public void successResponse(String response, String requestType) {
+        // The listener may receive responses for other request types, and those are ignored here.
+        if (requestType.equals(NOTIFICATION_KEY_REQUEST_KEY)) {
+            parseEvents(response);
+        }
+    }
+
+    @Override
+    public void failResponse(String error) {
+
+    }
+
+    /**
+     * Parses the response as a JSON array of notification objects and then switches between the
+     * list view and the empty-data text.
+     */
+    private void parseEvents(String json) {
+        // The dialog is dismissed before parsing, so it closes even if the JSON turns out to be
+        // malformed.
+        asycdialog.dismiss();
+        JSONArray jsonArrayObj;
+        JSONObject jsonObject;
+        try {
+            jsonArrayObj = new JSONArray(json);
+            // Items are appended to the existing list. A second response would add duplicates,
+            // because the list is not cleared first.
+            for (int i = 0; i < jsonArrayObj.length(); i++) {
+                jsonObject = jsonArrayObj.getJSONObject(i);
+
+                NotificationObject notificationObject = new NotificationObject();
+                notificationObject.setID(jsonObject.getString("ID"));
+                notificationObject.setEnglishMessage(jsonObject.getString("EnglishMessage"));
+                notificationObject.setArabicMessage(jsonObject.getString("ArabicMessage"));
+                notificationObject.setItemId(jsonObject.getInt("ItemId"));
+                notificationObject.setTypeId(jsonObject.getInt("TypeId"));
+                notificationObject.setTargetUser(jsonObject.getString("TargetUser"));
+                notificationObject.setDate(jsonObject.getString("Date"));
+
+                notificationsList.add(notificationObject);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // An empty or unparseable response leaves the list empty and shows the empty-data text.
+        if (notificationsList == null || notificationsList.size() == 0) {
+            txtEmptyData.setVisibility(View.VISIBLE);
+            eventsListView.setVisibility(View.GONE);
+        } else {
+            txtEmptyData.setVisibility(View.GONE);
+            eventsListView.setVisibility(View.VISIBLE);
+            adapter = new NotificationsAdapter(notificationsList, this);
+            eventsListView.setAdapter(adapter);
+            eventsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(AdapterView<?> adapter, View arg1, int position,
+                                        long arg3) {
+
+                    Intent intent = new Intent(NotificationsActivity.this, NotificationDetailsActivity.class);
+                    // Sends the clicked object to the details screen under the same extra key that
+                    // processExtrasData reads.
+                    intent.putExtra("notificationObject", notificationsList.get(position));
+                    startActivity(intent);
+
+                    // Marks the item as read in the adapter. This stores its ID and may decrement
+                    // the unread counter.
+                    NotificationsActivity.this.adapter.selectedItem(notificationsList.get(position).getID());
+
+                    String selectedPos = String.valueOf(notificationsList.get(position).getID());
+                }
+            });
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notifications_list);
+        // Registered in onCreate and unregistered in onDestroy, so the bus holds this activity
+        // only while it exists.
+        BusEvent.getInstance().register(this);
+
+        processExtrasData();
+
+        // The list must exist before the request completes, because parseEvents adds to it.
+        notificationsList = new ArrayList<NotificationObject>();
+        asycdialog = new ProgressDialog(this);
+        asycdialog.setMessage(getResources().getString(R.string.loading));
+        // The dialog is shown before the request starts and is dismissed only in parseEvents. A
+        // failed request leaves it on screen.
+        asycdialog.show();
+        eventsListView = (ListView) findViewById(R.id.transformers);
+        txtEmptyData = (TextView) findViewById(R.id.txt_empty_data);
+
+        imgBack = findViewById(R.id.img_back);
+        txtSettings = findViewById(R.id.tv_settings);
+
+        imgBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NotificationsActivity.this.onBackPressed();
+            }
+        });
+
+        txtSettings.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(NotificationsActivity.this, NotificationSettingsActivity.class));
+            }
+        });
+
+        getTheNotificationsListKey();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusEvent.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Bus callback posted with a notification ID. The adapter is null until the first successful
+     * response, hence the caught NullPointerException.
+     */
+    @Subscribe
+    public void getNotificationId(NotificationsMessages message) {
+        try {
+            adapter.selectedItem(message.getNotificationId());
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent so processExtrasData reads the extras of the new launch, not
+        // the original one.
+        setIntent(intent);
+        processExtrasData();
+    }
+
+    private void processExtrasData() {
+        Bundle bundle = getIntent().getExtras();
+
+        if (bundle != null) {
+            notificationObject = bundle.getParcelable("notificationObject");
+
+        }
+    }
+}
