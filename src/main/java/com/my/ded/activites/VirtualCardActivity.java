@@ -1,0 +1,6 @@
+package com.my.ded.activites;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class VirtualCardActivity extends AppCompatActivity {
+}

@@ -1,0 +1,41 @@
+package com.my.ded.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.my.ded.R;
+import com.my.ded.models.UserObject;
+
+/**
+ * Small helpers for toasts, form fields and the stored user.
+ */
+public class Utils {
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    // shown when a spinner is still on its placeholder item
+    public static void showSpinnerNotSelectedToast(Activity activity, int labelRes) {
+        showToast(activity, activity.getString(R.string.please_choose, activity.getString(labelRes)));
+    }
+
+    public static String getString(EditText editText) {
+        return editText.getText().toString().trim();
+    }
+
+    public static boolean isEmpty(EditText editText) {
+        return TextUtils.isEmpty(getString(editText));
+    }
+
+    /**
+     * Drops the Windows domain from a "DOMAIN\name" user name; the user may be null.
+     */
+    public static void replaceDomain(UserObject user) {
+        if (user != null && user.getUserName().contains("\\"))
+            user.setUserName(user.getUserName().substring(user.getUserName().lastIndexOf('\\') + 1));
+    }
+}
