@@ -1,33 +1,88 @@
 package com.my.ded;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.my.ded.activites.AppController;
+import com.my.ded.activites.LoginActivity;
+import com.my.ded.activites.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What a user does on a screen: tap a labelled control, and wait for the answer from the back end,
- * which arrives on other threads.
+ * What a user does on the phone: sign in, tap what a screen shows, open the screen a tap started,
+ * and wait for the back end's answer, which arrives on other threads.
  */
 final class Screens {
+
+    static final String EMAIL = "sara.ahmed@agency.example";
+    static final String PASSWORD = "Portal#2026";
 
     private Screens() {
     }
 
-    static void tap(Activity activity, int label) {
-        View view = find(activity.getWindow().getDecorView(), activity.getString(label));
-        assertTrue("no control labelled " + activity.getString(label), view != null);
-        view.performClick();
+    /** Signs in on the launcher screen and opens the home screen that it starts. */
+    static ActivityController<MainActivity> signIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        tap(login, R.string.home_login);
+        waitFor(login::isFinishing);
+        countRequests();
+        return start(login, MainActivity.class);
     }
 
-    private static View find(View view, String text) {
+    static MainActivity signIn() {
+        return signIn(EMAIL, PASSWORD).get();
+    }
+
+    /** Opens the screen that the activity started last, which must be of the given class. */
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return start(from, screen).get();
+    }
+
+    static void tap(Activity activity, int label) {
+        tap(activity, activity.getString(label));
+    }
+
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("nothing shows " + text, view);
+        tap(view);
+    }
+
+    /** Taps the view, or the view around it that takes the tap. */
+    static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown())
             return view;
         if (view instanceof ViewGroup) {
@@ -38,6 +93,27 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static final AtomicInteger unanswered = new AtomicInteger();
+
+    /** Counts from now on the app's requests that have not been answered yet. */
+    static void countRequests() {
+        unanswered.set(0);
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
+                unanswered.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED)
+                unanswered.decrementAndGet();
+        });
+    }
+
+    static void waitForAnswers() {
+        waitFor(() -> unanswered.get() == 0);
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.my.ded.activites.LoginActivity;
+import com.my.ded.activites.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,16 +15,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start command (not part of the test run): opens the launcher screen on the
- * Robolectric phone and prints what it shows.
+ * The README's start command (not part of the test run): starts the stand-in back end, opens the
+ * launcher screen on the Robolectric phone, signs in with a seeded account and prints what the
+ * screens show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        print(login);
+    public void start() throws Exception {
+        backend.BackEnd.start();
+        print(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        System.out.println("-- signing in as " + Screens.EMAIL);
+        MainActivity home = Screens.signIn();
+        Screens.waitFor(() -> !Screens.text(home, R.id.tv_sign_in_time).isEmpty());
+        Screens.waitForAnswers();
+        print(home);
     }
 
     static void print(Activity activity) {

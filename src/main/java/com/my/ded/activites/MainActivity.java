@@ -339,9 +339,8 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
 
     //region Method Section for Get Anouvness
     private void getServiceFromAnnouncements() {
-     // The helper adds slides to the same slider and list on each call, and the list lives for the
-     // whole activity. Each resume appends another batch of announcements to the ones already
-     // there.
+     // The helper replaces the slides and the list on each call, and the list lives for the whole
+     // activity.
      new MainActivityAnnouncements(this,mDemoSlider,announcementsArrayList);
 
     }
@@ -536,15 +535,16 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
             String[] currentTimeArr = time.split(":");
             String hours = currentTimeArr[0];
             String minutes = currentTimeArr[1];
-            // Entry time comes from the device clock, not from the server. With the labels as
-            // written, hour 00 becomes "12:mm PM", hours 01 to 12 get "AM", and 13 to 23 keep
-            // their 24h value with "PM", so 14:05 is stored as "14:05 PM".
+            // Entry time comes from the device clock, not from the server, in 12-hour format, so
+            // 14:05 is stored as "2:05 PM".
             if (Integer.parseInt(hours) == 0) {
-                AppController.getLoginUser().setEntryTime("12:" + minutes + " PM");
-            } else if (Integer.parseInt(hours) <= 12) {
+                AppController.getLoginUser().setEntryTime("12:" + minutes + " AM");
+            } else if (Integer.parseInt(hours) < 12) {
                 AppController.getLoginUser().setEntryTime(hours + ":" + minutes + " AM");
-            } else if (Integer.parseInt(hours) > 12) {
+            } else if (Integer.parseInt(hours) == 12) {
                 AppController.getLoginUser().setEntryTime(hours + ":" + minutes + " PM");
+            } else if (Integer.parseInt(hours) > 12) {
+                AppController.getLoginUser().setEntryTime((Integer.parseInt(hours) - 12) + ":" + minutes + " PM");
             }
             // The updated entry time is persisted so that a later onResume restores it, and then
             // the login time section is reloaded.

@@ -1,6 +1,7 @@
 package com.my.ded.activites;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
@@ -95,6 +96,8 @@ public class MainActivityAnnouncements implements BaseSliderView.OnSliderClickLi
             // aborts the rest of the parse, so no slides are added and no sequence id is sent.
             JSONArray jsonArray = new JSONArray(jsonReturn);
             JSONObject jsonObject;
+            // Each load replaces the items of the previous one, so every item shows once.
+            announcementsArrayList.clear();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
@@ -108,9 +111,6 @@ public class MainActivityAnnouncements implements BaseSliderView.OnSliderClickLi
                 announcementsObject.setStartDate(jsonObject.getString("StartDate"));
                 announcementsObject.setAnnouncementImage(jsonObject.getString("AnnouncementImage"));
 
-                // Items are appended to the caller's list, never cleared. setTheSliderData then
-                // adds the whole list to the slider again, so earlier items are added a second
-                // time.
                 announcementsArrayList.add(announcementsObject);
             }
 
@@ -125,6 +125,7 @@ public class MainActivityAnnouncements implements BaseSliderView.OnSliderClickLi
      * @param listOFAnnouncements is the parsed list
      */
     private void setTheSliderData(ArrayList<AnnouncementsObject> listOFAnnouncements) {
+        mDemoSlider.removeAllSliders();
         for (AnnouncementsObject announcementsObject : listOFAnnouncements) {
             TextSliderView textSliderView = new TextSliderView(activity);
             // configure the slide
@@ -177,7 +178,9 @@ public class MainActivityAnnouncements implements BaseSliderView.OnSliderClickLi
     // this Method from Implement BaseSliderView.OnSliderClickListener
     @Override
     public void onSliderClick(BaseSliderView slider) {
-
+        Intent intent = new Intent(activity, AnnouncementsDetailsActivity.class);
+        intent.putExtra("TheSelectedItem", slider.getBundle().getSerializable("TheSelectedItem"));
+        activity.startActivity(intent);
     }
 
     //region On Page Change Listener

@@ -97,6 +97,8 @@ public class MainActivityEvents implements StringApiListener, RequestListener
         try
         {
             JSONArray eventsJsonArray=new JSONArray(result);
+            // Each load replaces the events of the previous one, so every event shows once.
+            eventsArrayList.clear();
             // Every field is read with getString, so a missing key in any item throws. The loop
             // then stops, but items parsed before it stay in the list.
             for(int i=0 ; i<eventsJsonArray.length(); i++)
@@ -115,8 +117,6 @@ public class MainActivityEvents implements StringApiListener, RequestListener
                 event.setLocation(eventObject.getString("Location"));
                 event.setAttachments(eventObject.getString("Attachments"));
 
-                // This appends to the list the caller passed in and never clears it, so a second
-                // call on the same list adds duplicates.
                 eventsArrayList.add(event);
             }
         } catch (JSONException e) {

@@ -100,14 +100,15 @@ public class MainActivityLastLoginTime implements StringApiListener, RequestList
                 String hours = timeArray[0];
                 String minutes = timeArray[1];
 
-                // Hour 0 is shown as "12:mm PM". Hours 1 to 12 get AM, and 13 to 23 keep the
-                // 24-hour number with PM, so 17:19 becomes "17:19 PM".
+                // shown in 12-hour format, so 17:19 becomes "5:19 PM"
                 if(Integer.parseInt(hours) == 0){
-                    AppController.getLoginUser().setEntryTime("12:"+ minutes + " PM");
-                }else if(Integer.parseInt(hours) <= 12){
+                    AppController.getLoginUser().setEntryTime("12:"+ minutes + " AM");
+                }else if(Integer.parseInt(hours) < 12){
                     AppController.getLoginUser().setEntryTime(hours+":"+ minutes + " AM");
+                }else if(Integer.parseInt(hours) == 12){
+                    AppController.getLoginUser().setEntryTime(hours+":"+ minutes + " PM");
                 }else if(Integer.parseInt(hours) > 12){
-                    AppController.getLoginUser().setEntryTime(hours +":"+ minutes + " PM");
+                    AppController.getLoginUser().setEntryTime((Integer.parseInt(hours)-12) +":"+ minutes + " PM");
                 }
 
                 // Saving happens before the text view is updated, so the stored user already
