@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -41,8 +42,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the agency's back end, which can't be had here. It serves HTTPS on 127.0.0.1:443
- * for the host names the app calls (the JVM maps them to this machine through stubs/hosts), with
+ * Stand-in for the agency's back end, which can't be had here. It serves HTTPS on port 443 of
+ * this machine for the host names the app calls (the JVM maps them here through stubs/hosts), with
  * the key pair in stubs/server/keystore.p12, whose certificate is the app's pinned one. It answers
  * from the seed data in stubs/server/data.json and keeps what the app sends (sign-ins, requests,
  * attachments, subscriptions, devices) in memory for as long as it runs.
@@ -67,7 +68,7 @@ public final class BackEnd {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Stand-in back end listening on https://127.0.0.1:443");
+        System.out.println("Stand-in back end listening on " + server.getAddress());
         Thread.currentThread().join();
     }
 
@@ -88,7 +89,8 @@ public final class BackEnd {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
         defineRoutes();
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        // listens where stubs/hosts points the app's host names
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(context));
         https.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "back-end");
