@@ -378,7 +378,7 @@ public final class BackEnd {
             errors.add(message("Your location is mocked: attendance was not recorded", "موقعك غير حقيقي: لم يتم تسجيل الحضور"));
         } else {
             JsonObject record = attendanceRecord(user.get("employeeNumber").getAsString(), now);
-            record.addProperty("deviceId", body.get("DeviceID").getAsString());
+            record.addProperty("deviceId", body.has("DeviceID") ? body.get("DeviceID").getAsString() : "");
             record.addProperty("latitude", location.get("Latitude").getAsString());
             record.addProperty("longitude", location.get("Longitude").getAsString());
             data.getAsJsonArray("attendance").add(record);
