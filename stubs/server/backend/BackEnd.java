@@ -59,8 +59,6 @@ public final class BackEnd {
     private static HttpsServer server;
     private static JsonObject data;
     private static final Set<String> tokens = ConcurrentHashMap.newKeySet();
-    // annotation id -> SHA-256 of the attachment data it validated
-    private static final Map<String, String> validated = new ConcurrentHashMap<>();
     private static final List<Route> routes = new ArrayList<>();
 
     private BackEnd() {
@@ -749,20 +747,23 @@ public final class BackEnd {
         return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(Base64.getDecoder().decode(fileData)));
     }
 
-    // one annotation id per attachment; data that is not Base64 is refused
+    // one annotation id per attachment, kept with the SHA-256 of its data; data that is not Base64
+    // is refused
     private static Reply validateAttachments(JsonObject body) throws Exception {
-        List<String> ids = new ArrayList<>();
-        Map<String, String> found = new HashMap<>();
+        JsonArray found = new JsonArray();
+        JsonArray ids = new JsonArray();
         for (JsonElement item : body.getAsJsonArray("attachments")) {
-            String id = UUID.randomUUID().toString();
+            JsonObject annotation = new JsonObject();
+            annotation.addProperty("AnnotationId", UUID.randomUUID().toString());
             try {
-                found.put(id, digest(item.getAsJsonObject().get("fileData").getAsString()));
+                annotation.addProperty("sha256", digest(item.getAsJsonObject().get("fileData").getAsString()));
             } catch (IllegalArgumentException e) {
                 return new Reply(400, "The attachment data is not valid", "text/plain; charset=utf-8");
             }
-            ids.add(id);
+            found.add(annotation);
+            ids.add(annotation.get("AnnotationId"));
         }
-        validated.putAll(found);
+        data.getAsJsonArray("annotations").addAll(found);
         return json(ids);
     }
 
@@ -770,12 +771,15 @@ public final class BackEnd {
     private static Reply uploadFile(JsonObject body) throws Exception {
         for (JsonElement item : body.getAsJsonArray("attachments")) {
             String fileData = item.getAsJsonObject().get("fileData").getAsString();
+            boolean known = false;
             try {
-                if (!validated.containsValue(digest(fileData)))
-                    return text("false");
+                for (JsonElement annotation : data.getAsJsonArray("annotations"))
+                    known |= annotation.getAsJsonObject().get("sha256").getAsString().equals(digest(fileData));
             } catch (IllegalArgumentException e) {
                 return text("false");
             }
+            if (!known)
+                return text("false");
         }
         data.getAsJsonArray("uploads").add(body);
         return text("true");

@@ -76,9 +76,10 @@ final class Screens {
 
     /** Taps the view, or the view around it that takes the tap. */
     static void tap(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+        while (!view.isClickable() && view.getParent() instanceof View)
             view = (View) view.getParent();
-        assertTrue(view.performClick());
+        assertTrue("nothing takes the tap", view.isClickable());
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

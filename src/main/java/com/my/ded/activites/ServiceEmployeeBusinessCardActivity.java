@@ -423,9 +423,9 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
             byte[] buffer = new byte[10240];//specify the size to allow
             int bytesRead;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
-            // Base64.DEFAULT inserts line breaks into the output. Bytes are encoded as they are
-            // streamed in 10240-byte chunks.
-            Base64OutputStream output64 = new Base64OutputStream(output, Base64.DEFAULT);
+            // NO_WRAP keeps line breaks out of the output, which the request body could not carry.
+            // Bytes are encoded as they are streamed in 10240-byte chunks.
+            Base64OutputStream output64 = new Base64OutputStream(output, Base64.NO_WRAP);
 
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 output64.write(buffer, 0, bytesRead);
@@ -623,7 +623,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
 
             if(changePersonalImageSwitch.isChecked()){
                 JSONObject reason = new JSONObject();
-                reason.put( "Text", "\"Change Personal Photo");
+                reason.put( "Text", "Change Personal Photo");
                 reason.put( "Value", "277490004");
                 picRequest.put("Reason", reason);
                 picRequest.put("File",getStringFile(new File(personImagesArrayList.get(0).getPath())));

@@ -463,6 +463,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
         // Only the passport slot is tracked. lastSelectionItem is set in selectImages before the
         // picker starts.
         if (requestCode == REQUEST_CODE_PICKER && resultCode == RESULT_OK && data != null) {
+            isImagesSelected = true;
             if (lastSelectionItem == PASSPORT_COPY) {
                 // Clears the old selection and then replaces the list with the picker's result.
                 // Only the first picked image is shown.
@@ -490,8 +491,8 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Reads the whole file through a 10 KB buffer and Base64-encodes it as it streams.
-     * Base64.DEFAULT inserts line breaks in the output. A missing or unreadable file gives an
+     * Reads the whole file through a 10 KB buffer and Base64-encodes it as it streams, without
+     * line breaks, which the request body could not carry. A missing or unreadable file gives an
      * empty string, not an exception.
      */
     public String getStringFile(File f) {
@@ -504,7 +505,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
             byte[] buffer = new byte[10240];//specify the size to allow
             int bytesRead;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
-            Base64OutputStream output64 = new Base64OutputStream(output, Base64.DEFAULT);
+            Base64OutputStream output64 = new Base64OutputStream(output, Base64.NO_WRAP);
 
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 output64.write(buffer, 0, bytesRead);
