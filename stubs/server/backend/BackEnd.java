@@ -721,25 +721,31 @@ public final class BackEnd {
 
     // free when no stored reservation of the same club overlaps the asked times
     private static boolean clubIsFree(JsonObject asked) {
+        LocalDateTime start;
+        LocalDateTime end;
         try {
-            LocalDateTime start = LocalDateTime.parse(asked.get("eventStartTime").getAsString(), CLUB_TIME);
-            LocalDateTime end = LocalDateTime.parse(asked.get("eventEndTime").getAsString(), CLUB_TIME);
-            if (!end.isAfter(start))
-                return false;
-            for (JsonElement item : data.getAsJsonArray("requests")) {
-                JsonObject request = item.getAsJsonObject();
-                if (!request.get("logicalName").getAsString().equals("ded_clubreservationrequest"))
-                    continue;
-                JsonObject taken = request.getAsJsonObject("body").getAsJsonObject("recordObject").getAsJsonObject("reservationDetails");
+            start = LocalDateTime.parse(asked.get("eventStartTime").getAsString(), CLUB_TIME);
+            end = LocalDateTime.parse(asked.get("eventEndTime").getAsString(), CLUB_TIME);
+        } catch (RuntimeException e) {
+            return false;
+        }
+        if (!end.isAfter(start))
+            return false;
+        for (JsonElement item : data.getAsJsonArray("requests")) {
+            JsonObject request = item.getAsJsonObject();
+            if (!request.get("logicalName").getAsString().equals("ded_clubreservationrequest"))
+                continue;
+            JsonObject taken = request.getAsJsonObject("body").getAsJsonObject("recordObject").getAsJsonObject("reservationDetails");
+            try {
                 if (taken.get("facilityId").getAsString().equals(asked.get("facilityId").getAsString())
                         && LocalDateTime.parse(taken.get("eventStartTime").getAsString(), CLUB_TIME).isBefore(end)
                         && LocalDateTime.parse(taken.get("eventEndTime").getAsString(), CLUB_TIME).isAfter(start))
                     return false;
+            } catch (RuntimeException e) {
+                // a reservation sent without its date and times takes no slot
             }
-            return true;
-        } catch (RuntimeException e) {
-            return false;
         }
+        return true;
     }
 
     // ---------------------------------------------------------------------------------------------

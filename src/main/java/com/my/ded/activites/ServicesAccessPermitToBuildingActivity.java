@@ -44,8 +44,8 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
     private ArrayList<CardTypesObject> workPermitArrayList = new ArrayList<>();
     private ArrayList<CardTypesObject> buildingNameArrayList = new ArrayList<>();
     /**
-     * Static, so this list outlives any one activity instance and is the same list everywhere it
-     * is read. The fetch appends to it and the placeholder is inserted at index 0 again each time.
+     * Static, so the floors adapter can write the ticks into it. Each load empties it first, so it
+     * holds one placeholder and the floors of the latest load.
      */
     public static ArrayList<CardTypesObject> floorNumberArrayList = new ArrayList<>();
     private ArrayList<CardTypesObject> specialRemarkArrayList = new ArrayList<>();
@@ -139,7 +139,7 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
 
                 try {
                     String inputPattern = "HH:mm";
-                    String outputPattern = "HH:mm";
+                    String outputPattern = "hh:mm";
                     SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
                     SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
@@ -154,8 +154,8 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
 
                 }
                 String Type;
-                // The suffix comes from the 24-hour value, so 14:30 is shown as "14:30 PM". The
-                // hour itself is not converted to 12-hour form.
+                // The suffix comes from the 24-hour value and the hour is shown on the 12-hour
+                // clock, so 14:30 is shown as "02:30 PM".
                 if (i > 11) {
                     Type = "PM";
                 } else {
@@ -302,8 +302,9 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
             building.put("Text", ServicesAccessPermitToBuildingActivity.this.selectedBuildingName.getText());
             building.put("Value", ServicesAccessPermitToBuildingActivity.this.selectedBuildingName.getValue());
             recordObject.put("building", building);
-            recordObject.put("workStartDate", workStartDateTextView.getText().toString());
-            recordObject.put("workEndDate", workEndDateTextView.getText().toString());
+            // Each time is sent with the work date, for example "05/03/2024 09:30 AM".
+            recordObject.put("workStartDate", workDateTextView.getText().toString() + " " + workStartDateTextView.getText().toString());
+            recordObject.put("workEndDate", workDateTextView.getText().toString() + " " + workEndDateTextView.getText().toString());
             recordObject.put("noOfWorkers", Utils.getString(numberOfWorkersEditText));
             JSONObject specialRemark = new JSONObject();
             specialRemark.put("Text", ServicesAccessPermitToBuildingActivity.this.selectedSpecialRemark.getText());
@@ -369,6 +370,7 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
     private void parseSearchDataTypes(String response){
         // Dismissed first so the loading dialog shown in onCreate closes even if parsing fails.
         asyncDialog.dismiss();
+        floorNumberArrayList.clear();
         try {
             JSONObject rootJsonObject = new JSONObject(response);
             JSONArray buildingJsonArray = rootJsonObject.getJSONArray("Buildings");

@@ -315,11 +315,10 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
                 try {
                     String _24HourTime = String.valueOf(hrs)+":"+String.valueOf(mins);
                     SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm");
-                    // Both formats are "HH:mm", so this step only pads the values to two digits,
-                    // for example 9 and 5 become "09:05". The hour stays on the 24-hour clock even
-                    // though AM or PM is appended, so 14:30 shows as "14:30 PM". If parsing fails,
-                    // the time text is just " AM" or " PM".
-                    SimpleDateFormat _12HourSDF = new SimpleDateFormat("HH:mm");
+                    // The hour is written on the 12-hour clock and padded to two digits, for
+                    // example 9 and 5 become "09:05" and 14:30 shows as "02:30 PM" once AM or PM
+                    // is appended. If parsing fails, the time text is just " AM" or " PM".
+                    SimpleDateFormat _12HourSDF = new SimpleDateFormat("hh:mm");
                     Date _24HourDt = _24HourSDF.parse(_24HourTime);
                     convertedTime = _12HourSDF.format(_24HourDt);
                 }catch (Exception e){}
