@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Form for a health insurance card request: a comments box and Submit. The submit first obtains a
- * key through StringApiConnection, then posts the request with it.
+ * key through StringApiConnection, then posts the request with it. The transportation request is
+ * the same form, sent to its own address.
  */
 public class ServicesHealthInsuranceCardRequestActivity extends AppCompatActivity implements StringApiListener,
         RequestListener {
@@ -30,11 +31,19 @@ public class ServicesHealthInsuranceCardRequestActivity extends AppCompatActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_services_health_insurance_card_request);
+        setContentView(layout());
         asycdialog = new ProgressDialog(this);
         asycdialog.setMessage(getResources().getString(R.string.loading));
         asycdialog.setCancelable(false);
         commentsEditText = findViewById(R.id.et_comments);
+    }
+
+    protected int layout() {
+        return R.layout.activity_services_health_insurance_card_request;
+    }
+
+    protected String submitUrl() {
+        return "https://crm-services.example/api/hr/HealthInsuranceCardRequest/SubmitRequest";
     }
 
     public void submitBtnAction(View v) {
@@ -42,7 +51,7 @@ public class ServicesHealthInsuranceCardRequestActivity extends AppCompatActivit
         new StringApiConnection(this, this, "SubmitRequest");
     }
 
-    private void SubmitRequest(String key) {
+    private void submitRequest(String key) {
         try {
             JSONObject recordObject = new JSONObject();
             recordObject.put("requesterId", AppController.getLoginUser().getId());
@@ -53,9 +62,7 @@ public class ServicesHealthInsuranceCardRequestActivity extends AppCompatActivit
             JSONObject mainJsonObject = new JSONObject();
             mainJsonObject.put("recordObject", recordObject);
 
-            new VolleyConnectionBody(this, this, mainJsonObject.toString(),
-                    "https://crm-services.example/api/hr/HealthInsuranceCardRequest/SubmitRequest",
-                    "SubmitRequest", key).connect();
+            new VolleyConnectionBody(this, this, mainJsonObject.toString(), submitUrl(), "SubmitRequest", key).connect();
         } catch (Exception e) {
             failResponse(e.toString());
         }
@@ -64,7 +71,7 @@ public class ServicesHealthInsuranceCardRequestActivity extends AppCompatActivit
     @Override
     public void successStringApiReturn(String key, String action, boolean t) {
         if (action.equals("SubmitRequest")) {
-            SubmitRequest(key);
+            submitRequest(key);
         }
     }
 

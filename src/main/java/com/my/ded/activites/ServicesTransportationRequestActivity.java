@@ -1,97 +1,20 @@
 package com.my.ded.activites;
 
-import android.app.ProgressDialog;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.my.ded.R;
-import com.my.ded.connections.StringApiConnection;
-import com.my.ded.connections.VolleyConnectionBody;
-import com.my.ded.listeners.RequestListener;
-import com.my.ded.listeners.StringApiListener;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * Form for a transportation request: a comments box and Submit. The submit first obtains a
- * key through StringApiConnection, then posts the request with it.
+ * Form for a transportation request: the health insurance card form, with its own layout and
+ * address.
  */
-public class ServicesTransportationRequestActivity extends AppCompatActivity implements StringApiListener,
-        RequestListener {
-
-    private EditText commentsEditText;
-    private ProgressDialog asycdialog;
+public class ServicesTransportationRequestActivity extends ServicesHealthInsuranceCardRequestActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_services_transportation_request);
-        asycdialog = new ProgressDialog(this);
-        asycdialog.setMessage(getResources().getString(R.string.loading));
-        asycdialog.setCancelable(false);
-        commentsEditText = findViewById(R.id.et_comments);
-    }
-
-    public void submitBtnAction(View v) {
-        asycdialog.show();
-        new StringApiConnection(this, this, "SubmitRequest");
-    }
-
-    private void SubmitRequest(String key) {
-        try {
-            JSONObject recordObject = new JSONObject();
-            recordObject.put("requesterId", AppController.getLoginUser().getId());
-            recordObject.put("EmployeeId", AppController.getLoginUser().getEmployeeNumber());
-            recordObject.put("email", AppController.getLoginUser().getEmail());
-            recordObject.put("Comments", commentsEditText.getText().toString());
-
-            JSONObject mainJsonObject = new JSONObject();
-            mainJsonObject.put("recordObject", recordObject);
-
-            new VolleyConnectionBody(this, this, mainJsonObject.toString(),
-                    "https://crm-services.example/api/Admin/TransportationRequest/SubmitRequest",
-                    "SubmitRequest", key).connect();
-        } catch (Exception e) {
-            failResponse(e.toString());
-        }
+    protected int layout() {
+        return R.layout.activity_services_transportation_request;
     }
 
     @Override
-    public void successStringApiReturn(String key, String action, boolean t) {
-        if (action.equals("SubmitRequest")) {
-            SubmitRequest(key);
-        }
-    }
-
-    @Override
-    public void failedStringApiReturn(String key) {
-        failResponse(key);
-    }
-
-    @Override
-    public void successResponse(String response, String key) {
-        // Only a reply carrying a non-empty recordId counts as submitted; any other ends as a
-        // failure.
-        try {
-            if (!new JSONObject(response).getString("recordId").isEmpty()) {
-                asycdialog.dismiss();
-                Toast.makeText(this, R.string.done_e, Toast.LENGTH_LONG).show();
-                finish();
-                return;
-            }
-        } catch (JSONException e) {
-        }
-        failResponse(response);
-    }
-
-    @Override
-    public void failResponse(String key) {
-        asycdialog.dismiss();
-        Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
+    protected String submitUrl() {
+        return "https://crm-services.example/api/Admin/TransportationRequest/SubmitRequest";
     }
 }
