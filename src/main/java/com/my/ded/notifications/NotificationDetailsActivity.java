@@ -23,6 +23,7 @@ import com.my.ded.activites.AppController;
 import com.my.ded.activites.VirtualCardActivity;
 import com.my.ded.listeners.RequestListener;
 import com.my.ded.news.connections.NewsRequest;
+import com.my.ded.notifications.adapters.NotificationsAdapter;
 import com.my.ded.notifications.model.BusEvent;
 import com.my.ded.notifications.model.NotificationObject;
 import com.my.ded.notifications.model.NotificationsMessages;
@@ -74,6 +75,8 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
         // Must run before the type switch below; if the intent has no extras, notificationObject
         // stays null and getTypeId throws.
         processExtrasData();
+        // Marks it read as the list does: only the first opening lowers the unread count, by one.
+        new NotificationsAdapter(null, this).selectedItem(notificationObject.getID());
         asycdialog = new ProgressDialog(this);
         asycdialog.setMessage(getResources().getString(R.string.loading));
         asycdialog.show();
@@ -213,8 +216,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
     }
 
     /**
-     * Runs after any successful detail fetch. The unread counter is lowered by one, but never
-     * below zero, and the item is marked read.
+     * Runs after any successful detail fetch. The item is marked read.
      */
     @Override
     public void successResponse(String response, String apiName) {
@@ -229,17 +231,6 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
         }
 
 
-        int count_messages = SharedPreferencesManager.getInstance(NotificationDetailsActivity.this).getInt("count_messages", 0);
-        if (count_messages > 0) {
-
-            SharedPreferencesManager.getInstance(NotificationDetailsActivity.this).putInt("count_messages", count_messages - 1);
-
-            // Posts the new count so the badge can update; it is only posted when a decrement
-            // happened.
-            BusEvent.getInstance().post(new NotificationsMessages(SharedPreferencesManager.getInstance(NotificationDetailsActivity.this).getInt("count_messages", 0)));
-
-
-        }
         SharedPreferencesManager.getInstance(NotificationDetailsActivity.this).putBoolean(IS_READ, true);
 
         // Posted on every success, even when the counter was already zero.
@@ -411,9 +402,9 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
         if (offer.getEmirate().size() != 0) {
             for (int i = 0; i < offer.getEmirate().size(); i++) {
 
-                // Each pass replaces the text, so only the last emirate remains, formatted as
-                // "name+" followed by a newline.
-                txtLocations.setText(String.format("%s+%s", offer.getEmirate().get(i), "\n"));
+                // Each emirate is appended on its own line, as on the offer details screen.
+                txtLocations.setText(txtLocations.getText().toString()
+                        .concat(String.format("%s%s", offer.getEmirate().get(i), "\n")));
 
             }
         }

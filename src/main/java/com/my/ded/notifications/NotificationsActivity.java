@@ -89,6 +89,8 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
                 notificationObject.setID(jsonObject.getString("ID"));
                 notificationObject.setEnglishMessage(jsonObject.getString("EnglishMessage"));
                 notificationObject.setArabicMessage(jsonObject.getString("ArabicMessage"));
+                notificationObject.setEnglishBody(jsonObject.optString("EnglishBody"));
+                notificationObject.setArabicBody(jsonObject.optString("ArabicBody"));
                 notificationObject.setItemId(jsonObject.getInt("ItemId"));
                 notificationObject.setTypeId(jsonObject.getInt("TypeId"));
                 notificationObject.setTargetUser(jsonObject.getString("TargetUser"));
@@ -178,13 +180,15 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
     }
 
     /**
-     * Bus callback posted with a notification ID. The adapter is null until the first successful
-     * response, hence the caught NullPointerException.
+     * Bus callback posted with a notification ID; the count and read-flag messages carry none and
+     * are skipped. The adapter is null until the first successful response, hence the caught
+     * NullPointerException.
      */
     @Subscribe
     public void getNotificationId(NotificationsMessages message) {
         try {
-            adapter.selectedItem(message.getNotificationId());
+            if (message.getNotificationId() != null)
+                adapter.selectedItem(message.getNotificationId());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

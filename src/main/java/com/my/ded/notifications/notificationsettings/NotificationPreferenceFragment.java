@@ -337,6 +337,7 @@ public class NotificationPreferenceFragment extends PreferenceFragment
         bindPreferenceBooleanValue(findPreference(getString(R.string.key_notifications_announcements)));
         bindPreferenceBooleanValue(findPreference(getString(R.string.key_notifications_general)));
         bindPreferenceBooleanValue(findPreference(getString(R.string.key_notifications_news)));
+        bindPreferenceSummaryToValue(findPreference(getString(R.string.key_notifications_new_message_ringtone)));
     }
 
 
