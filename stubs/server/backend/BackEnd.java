@@ -546,8 +546,9 @@ public final class BackEnd {
         return offer.get(english).getAsString().toLowerCase(Locale.ROOT).contains(text) || offer.get(arabic).getAsString().contains(text);
     }
 
-    // the offers that match every filter given, grouped by category
+    // the offers that match every filter given, grouped by category; the filter is kept
     private static Reply searchOffers(JsonObject filter) {
+        data.getAsJsonArray("offerSearches").add(filter);
         Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
         for (JsonElement item : data.getAsJsonArray("offers")) {
             JsonObject offer = item.getAsJsonObject();

@@ -13,6 +13,8 @@ import com.my.ded.util.Constants;
 import com.my.ded.util.NetworkUtil;
 import com.my.ded.util.Utils;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Issues the offers requests. apiName is the endpoint's path segment under "Offers/" and the tag
  * the reply is handed back with.
@@ -45,6 +47,10 @@ public class OffersRequest {
         send(Constants.BASE_API_LINK + OFFERS_ACTION + apiName + itemId);
     }
 
+    public void search() {
+        send(Constants.BASE_API_LINK + OFFERS_ACTION + apiName);
+    }
+
     private void send(String url) {
         // Offline, no request is sent: a toast, and any screen but MainActivity closes.
         if (!NetworkUtil.isConnectionOn(activity)) {
@@ -53,9 +59,20 @@ public class OffersRequest {
                 activity.finish();
             return;
         }
-        StringRequest strReq = new StringRequest(Request.Method.GET, url,
+        // With a postParam (the search) it is POSTed as the JSON body; the other calls GET.
+        StringRequest strReq = new StringRequest(postParam == null ? Request.Method.GET : Request.Method.POST, url,
                 response -> listener.successResponse(response, apiName),
-                (VolleyError error) -> listener.failResponse(error.getMessage()));
+                (VolleyError error) -> listener.failResponse(error.getMessage())) {
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return postParam.getBytes(StandardCharsets.UTF_8);
+            }
+        };
         AppController.getInstance().addToRequestQueue(strReq, tag_offers_req);
     }
 }
