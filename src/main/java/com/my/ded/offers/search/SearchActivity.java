@@ -1,10 +1,3 @@
-/*
- * Searches the offers. onCreate reads the categories forwarded under "offersCategoriesList" and
- * shows them as checkboxes. The search button fills a SearchOffersRequest from the form (empty
- * fields stay null and are left out of the JSON) and OffersRequest posts it. The reply is a list of
- * SearchOffersResponse, one per category; parseEvents lists all their offers, and a tap opens
- * OfferDetailsActivity.
- */
 package com.my.ded.offers.search;
 
 import android.app.DatePickerDialog;
@@ -37,6 +30,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
+/**
+ * Searches the offers. onCreate reads the categories forwarded under "offersCategoriesList" and
+ * shows them as checkboxes. The search button fills a SearchOffersRequest from the form (empty
+ * fields stay null and are left out of the JSON) and OffersRequest posts it. The reply is a list of
+ * SearchOffersResponse, one per category; parseEvents lists all their offers, and a tap opens
+ * OfferDetailsActivity.
+ */
 public class SearchActivity extends AppCompatActivity implements RequestListener,
         OffersCategoriesCheckboxAdapter.ICategoriesIdsListener {
 
