@@ -3,7 +3,6 @@ package com.my.ded;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -123,13 +122,6 @@ public class AttendanceTest {
         assertEquals(home.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void pick(AttendanceDetailsActivity screen, int field, LocalDate date) {
-        Screens.tap(screen.findViewById(field));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        Screens.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     private static AttendanceDetailsActivity openDetails() {
         MainActivity home = Screens.signIn();
         Screens.tap(home, R.string.home_attendance_details);
@@ -141,7 +133,7 @@ public class AttendanceTest {
         AttendanceDetailsActivity details = openDetails();
         LocalDate today = LocalDate.now();
 
-        pick(details, R.id.tv_from_date, today.minusDays(3));
+        Screens.pickDate(details, R.id.tv_from_date, today.minusDays(3));
         Screens.tap(details, R.string.home_submit);
 
         ListView list = details.findViewById(R.id.transformers);
@@ -158,19 +150,19 @@ public class AttendanceTest {
         AttendanceDetailsActivity details = openDetails();
         LocalDate today = LocalDate.now();
 
-        pick(details, R.id.tv_from_date, today.minusDays(2));
-        pick(details, R.id.tv_to_date, today.minusDays(3));
+        Screens.pickDate(details, R.id.tv_from_date, today.minusDays(2));
+        Screens.pickDate(details, R.id.tv_to_date, today.minusDays(3));
         assertEquals(details.getString(R.string.end_date_should_be_bigger), ShadowToast.getTextOfLatestToast());
 
         // a range over 15 days is refused without a word
         ShadowToast.reset();
-        pick(details, R.id.tv_from_date, today.minusDays(16));
+        Screens.pickDate(details, R.id.tv_from_date, today.minusDays(16));
         Screens.tap(details, R.string.home_submit);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
 
-        pick(details, R.id.tv_from_date, today.minusDays(12));
-        pick(details, R.id.tv_to_date, today.minusDays(6));
+        Screens.pickDate(details, R.id.tv_from_date, today.minusDays(12));
+        Screens.pickDate(details, R.id.tv_to_date, today.minusDays(6));
         Screens.tap(details, R.string.home_submit);
         Screens.waitFor(() -> "No records found".equals(ShadowToast.getTextOfLatestToast()));
     }

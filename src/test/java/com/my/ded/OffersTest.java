@@ -1,7 +1,5 @@
 package com.my.ded;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,13 +135,6 @@ public class OffersTest {
         assertEquals("25% discount on total bill", Screens.text(details, R.id.txt_discount_rate));
     }
 
-    private static void pickDate(SearchActivity search, int id, int year, int month, int day) {
-        Screens.tap(search.findViewById(id));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        Screens.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     private static void type(SearchActivity search, int id, String text) {
         ((EditText) search.findViewById(id)).setText(text);
     }
@@ -155,8 +147,8 @@ public class OffersTest {
 
         type(search, R.id.et_offer_name, "holi");
         type(search, R.id.et_participating_entity, "OASIS");
-        pickDate(search, R.id.txt_from_date, 2027, 6, 1);
-        pickDate(search, R.id.txt_to_date, 2027, 7, 31);
+        Screens.pickDate(search, R.id.txt_from_date, LocalDate.of(2027, 7, 1));
+        Screens.pickDate(search, R.id.txt_to_date, LocalDate.of(2027, 8, 31));
         type(search, R.id.et_rate_from, "5");
         type(search, R.id.et_rate_to, "20");
         shown(search, "Travel").performClick();

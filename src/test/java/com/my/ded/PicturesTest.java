@@ -2,7 +2,6 @@ package com.my.ded;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -27,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 
@@ -68,15 +66,6 @@ public class PicturesTest {
         return picture;
     }
 
-    private static JsonObject lastRequest(String logicalName) {
-        JsonObject last = null;
-        for (JsonElement request : backend.BackEnd.data().getAsJsonArray("requests")) {
-            if (request.getAsJsonObject().get("logicalName").getAsString().equals(logicalName))
-                last = request.getAsJsonObject();
-        }
-        return last;
-    }
-
     private static String digest(byte[] bytes) throws Exception {
         return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(bytes));
     }
@@ -107,8 +96,7 @@ public class PicturesTest {
 
         Screens.waitFor(card::isFinishing);
         assertEquals(card.getString(R.string.done_e), ShadowToast.getTextOfLatestToast());
-        JsonArray reasons = lastRequest("ded_employeecardrequest").getAsJsonObject("body")
-                .getAsJsonObject("recordObject").getAsJsonArray("IssuanceReasons");
+        JsonArray reasons = Screens.stored("ded_employeecardrequest").getAsJsonArray("IssuanceReasons");
         JsonObject changeName = reasons.get(0).getAsJsonObject();
         assertEquals("SARA AHMED ALI", changeName.get("NameInPassport").getAsString());
         assertPicture(passport, changeName.getAsJsonObject("Reason"));
@@ -142,7 +130,7 @@ public class PicturesTest {
         Screens.tap(card, R.string.services_submit);
 
         Screens.waitFor(card::isFinishing);
-        JsonObject lostCard = lastRequest("ded_employeecardrequest").getAsJsonObject("body").getAsJsonObject("recordObject")
+        JsonObject lostCard = Screens.stored("ded_employeecardrequest")
                 .getAsJsonArray("IssuanceReasons").get(0).getAsJsonObject();
         assertEquals("Lost Card", lostCard.getAsJsonObject("Reason").get("Text").getAsString());
         assertEquals(annotations, backend.BackEnd.data().getAsJsonArray("annotations").size());
@@ -154,19 +142,14 @@ public class PicturesTest {
         return incident;
     }
 
-    private static void choose(Activity screen, int spinner, int position) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     @Test
     public void itIncidentWithAnAttachmentUploadsItThenSubmits() throws Exception {
         ServicesItIncidentRequestActivity incident = openIncident();
 
-        choose(incident, R.id.sp_services, 2);
+        Screens.choose(incident, R.id.sp_services, 2);
         Spinner subServices = incident.findViewById(R.id.sp_sub_services);
         assertEquals(4, subServices.getAdapter().getCount());
-        choose(incident, R.id.sp_sub_services, 2);
+        Screens.choose(incident, R.id.sp_sub_services, 2);
         ((EditText) incident.findViewById(R.id.et_subject)).setText("Portal access");
         ((EditText) incident.findViewById(R.id.et_desc)).setText("I can't open the portal since Monday.");
         File screenshot = pick(incident, R.id.passport_layout, "broken_file_icon_hi");
@@ -174,7 +157,7 @@ public class PicturesTest {
 
         Screens.waitFor(incident::isFinishing);
         assertEquals(incident.getString(R.string.done_e), ShadowToast.getTextOfLatestToast());
-        JsonObject sent = lastRequest("ded_itincidentrequest").getAsJsonObject("body").getAsJsonObject("recordObject");
+        JsonObject sent = Screens.stored("ded_itincidentrequest");
         assertEquals("202", sent.get("subService").getAsString());
         assertEquals("Portal access", sent.get("title").getAsString());
         JsonArray uploads = backend.BackEnd.data().getAsJsonArray("uploads");
@@ -189,11 +172,11 @@ public class PicturesTest {
         Screens.tap(incident, R.string.services_submit);
         assertEquals(incident.getString(R.string.please_choose, incident.getString(R.string.services)), ShadowToast.getTextOfLatestToast());
 
-        choose(incident, R.id.sp_services, 1);
+        Screens.choose(incident, R.id.sp_services, 1);
         Screens.tap(incident, R.string.services_submit);
         assertEquals(incident.getString(R.string.please_choose, incident.getString(R.string.sub_services)), ShadowToast.getTextOfLatestToast());
 
-        choose(incident, R.id.sp_sub_services, 1);
+        Screens.choose(incident, R.id.sp_sub_services, 1);
         Screens.tap(incident, R.string.services_submit);
         assertTrue(incident.findViewById(R.id.tv_subject_error).isShown());
 

@@ -1,22 +1,29 @@
 package com.my.ded;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.my.ded.activites.AppController;
 import com.my.ded.activites.LoginActivity;
 import com.my.ded.activites.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +105,30 @@ final class Screens {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Picks an item of a spinner; the spinner tells its listener on the next frame. */
+    static void choose(Activity screen, int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Taps a date field and picks the date in the dialog it opens. */
+    static void pickDate(Activity screen, int field, LocalDate date) {
+        tap(screen.findViewById(field));
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The record that the back end stored last under the request type. */
+    static JsonObject stored(String logicalName) {
+        JsonObject request = null;
+        for (JsonElement item : backend.BackEnd.data().getAsJsonArray("requests")) {
+            if (item.getAsJsonObject().get("logicalName").getAsString().equals(logicalName))
+                request = item.getAsJsonObject();
+        }
+        return request.getAsJsonObject("body").getAsJsonObject("recordObject");
     }
 
     private static final AtomicInteger unanswered = new AtomicInteger();

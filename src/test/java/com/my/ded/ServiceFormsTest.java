@@ -1,10 +1,8 @@
 package com.my.ded;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,10 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFormsTest {
@@ -56,20 +54,8 @@ public class ServiceFormsTest {
         return form;
     }
 
-    private static void choose(Activity form, int spinner, int position) {
-        ((Spinner) form.findViewById(spinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void type(Activity form, int field, String text) {
         ((EditText) form.findViewById(field)).setText(text);
-    }
-
-    private static void pickDate(Activity form, int field, int year, int month, int day) {
-        Screens.tap(form.findViewById(field));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month - 1, day);
-        Screens.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static void pickTime(Activity form, int field, int hour, int minute) {
@@ -118,16 +104,6 @@ public class ServiceFormsTest {
         assertEquals(View.VISIBLE, form.findViewById(error).getVisibility());
     }
 
-    // the record the server stored last under the request type
-    private static JsonObject stored(String logicalName) {
-        JsonObject request = null;
-        for (JsonElement item : backend.BackEnd.data().getAsJsonArray("requests")) {
-            if (item.getAsJsonObject().get("logicalName").getAsString().equals(logicalName))
-                request = item.getAsJsonObject();
-        }
-        return request.getAsJsonObject("body").getAsJsonObject("recordObject");
-    }
-
     private static String value(JsonObject record, String pair) {
         return record.getAsJsonObject(pair).get("Value").getAsString();
     }
@@ -135,14 +111,14 @@ public class ServiceFormsTest {
     @Test
     public void fingerprintActivationIsSubmitted() {
         Activity form = open(R.string.home_service_fingerprint, ServicesAttendanceFingerPrintRequestActivity.class);
-        choose(form, R.id.sp_request_type, 2);
-        choose(form, R.id.sp_target_dep, 1);
-        choose(form, R.id.sp_floor, 3);
+        Screens.choose(form, R.id.sp_request_type, 2);
+        Screens.choose(form, R.id.sp_target_dep, 1);
+        Screens.choose(form, R.id.sp_floor, 3);
         type(form, R.id.et_comments, "New badge");
 
         submitted(form);
 
-        JsonObject record = stored("ded_fingerprintactivationrequest");
+        JsonObject record = Screens.stored("ded_fingerprintactivationrequest");
         assertEquals("2", value(record, "RequestType"));
         assertEquals("10", value(record, "Department"));
         assertEquals("Second floor", record.getAsJsonObject("Floor").get("Text").getAsString());
@@ -157,7 +133,7 @@ public class ServiceFormsTest {
         for (int[] spinner : spinners) {
             submit(form);
             assertEquals(pleaseChoose(form, spinner[1]), toast());
-            choose(form, spinner[0], 1);
+            Screens.choose(form, spinner[0], 1);
         }
         assertFalse(form.isFinishing());
     }
@@ -165,7 +141,7 @@ public class ServiceFormsTest {
     @Test
     public void businessCardIsSubmittedWithTheChosenAgency() {
         Activity form = open(R.string.home_service_business_card, ServiceBusinessCardRequestActivity.class);
-        choose(form, R.id.sp_agency, 1);
+        Screens.choose(form, R.id.sp_agency, 1);
         assertEquals("42021111", Screens.text(form, R.id.et_direct_number));
         assertEquals("42021112", Screens.text(form, R.id.et_fax_number));
         assertEquals("13224", Screens.text(form, R.id.et_po_box));
@@ -175,7 +151,7 @@ public class ServiceFormsTest {
 
         submitted(form);
 
-        JsonObject record = stored("ded_businesscardrequest");
+        JsonObject record = Screens.stored("ded_businesscardrequest");
         assertEquals(2, record.getAsJsonObject("agency").get("id").getAsInt());
         assertEquals("+97142021111", record.get("directPhone").getAsString());
         assertEquals("+971501234567", record.get("mobileNumber").getAsString());
@@ -202,16 +178,16 @@ public class ServiceFormsTest {
         Activity form = open(R.string.home_service_access_permit, ServicesAccessPermitToBuildingActivity.class);
         CheckBox terms = form.findViewById(R.id.cb_terms);
         assertEquals("Work permit policy: contractors follow the building's safety rules.", terms.getText().toString());
-        choose(form, R.id.sp_department, 2);
-        choose(form, R.id.sp_work_permit_type, 1);
-        choose(form, R.id.sp_building_name, 1);
-        choose(form, R.id.sp_floor_no, 1);
+        Screens.choose(form, R.id.sp_department, 2);
+        Screens.choose(form, R.id.sp_work_permit_type, 1);
+        Screens.choose(form, R.id.sp_building_name, 1);
+        Screens.choose(form, R.id.sp_floor_no, 1);
         tickFloor(form, 1);
         tickFloor(form, 3);
-        choose(form, R.id.sp_special_remark, 2);
+        Screens.choose(form, R.id.sp_special_remark, 2);
         type(form, R.id.et_contract_emp_name, "Gulf Cooling LLC");
         type(form, R.id.et_contact_number, "0501234567");
-        pickDate(form, R.id.tv_work_date, 2030, 5, 10);
+        Screens.pickDate(form, R.id.tv_work_date, LocalDate.of(2030, 5, 10));
         pickTime(form, R.id.tv_work_start_time, 9, 0);
         pickTime(form, R.id.tv_work_end_time, 14, 30);
         type(form, R.id.et_work_desc, "Air conditioning service");
@@ -220,7 +196,7 @@ public class ServiceFormsTest {
 
         submitted(form);
 
-        JsonObject record = stored("ded_workpermitrequest");
+        JsonObject record = Screens.stored("ded_workpermitrequest");
         assertEquals("20", value(record, "Department"));
         assertEquals("1", value(record, "specialRemarks"));
         assertEquals("10/05/2030 09:00 AM", record.get("workStartDate").getAsString());
@@ -240,7 +216,7 @@ public class ServiceFormsTest {
         for (int[] spinner : spinners) {
             submit(form);
             assertEquals(pleaseChoose(form, spinner[1]), toast());
-            choose(form, spinner[0], 1);
+            Screens.choose(form, spinner[0], 1);
         }
         refused(form, R.id.tv_contractor_name_error);
         type(form, R.id.et_contract_emp_name, "Gulf Cooling LLC");
@@ -251,7 +227,7 @@ public class ServiceFormsTest {
         refused(form, R.id.et_contact_number, "050123456", form.getString(R.string.error_contact_number));
         type(form, R.id.et_contact_number, "0501234567");
         refused(form, R.id.tv_work_date_error);
-        pickDate(form, R.id.tv_work_date, 2030, 5, 11);
+        Screens.pickDate(form, R.id.tv_work_date, LocalDate.of(2030, 5, 11));
         refused(form, R.id.tv_work_start_date_error);
         pickTime(form, R.id.tv_work_start_time, 8, 0);
         refused(form, R.id.tv_work_end_date_error);
@@ -277,8 +253,8 @@ public class ServiceFormsTest {
     // the main hall on a day, from 4 to 6:30 pm
     private Activity mainHallEvening(int day) {
         Activity form = open(R.string.home_service_club_reservation, ServicesClubReservationRequestActivity.class);
-        choose(form, R.id.sp_club_name, 1);
-        pickDate(form, R.id.tv_event_date, 2030, 6, day);
+        Screens.choose(form, R.id.sp_club_name, 1);
+        Screens.pickDate(form, R.id.tv_event_date, LocalDate.of(2030, 6, day));
         pickTime(form, R.id.tv_event_start_time, 16, 0);
         pickTime(form, R.id.tv_event_end_time, 18, 30);
         return form;
@@ -289,14 +265,14 @@ public class ServiceFormsTest {
         Activity form = mainHallEvening(20);
         assertEquals("04:00 PM", Screens.text(form, R.id.tv_event_start_time));
         assertEquals(form.getString(R.string.valid_date), checkAvailability(form));
-        choose(form, R.id.sp_mang_inst_setcor, 2);
-        choose(form, R.id.sp_type, 1);
+        Screens.choose(form, R.id.sp_mang_inst_setcor, 2);
+        Screens.choose(form, R.id.sp_type, 1);
         type(form, R.id.et_number_of_guests, "20");
         ((CheckBox) form.findViewById(R.id.cb_terms)).performClick();
 
         submitted(form);
 
-        JsonObject details = stored("ded_clubreservationrequest").getAsJsonObject("reservationDetails");
+        JsonObject details = Screens.stored("ded_clubreservationrequest").getAsJsonObject("reservationDetails");
         assertEquals("20/06/2030 04:00 PM", details.get("eventStartTime").getAsString());
         assertEquals("20/06/2030 06:30 PM", details.get("eventEndTime").getAsString());
         assertEquals("501", details.get("serviceId").getAsString());
@@ -314,7 +290,7 @@ public class ServiceFormsTest {
         for (int[] spinner : spinners) {
             submit(form);
             assertEquals(pleaseChoose(form, spinner[1]), toast());
-            choose(form, spinner[0], 1);
+            Screens.choose(form, spinner[0], 1);
         }
         refused(form, R.id.tv_number_of_guests_error);
         refused(form, R.id.et_number_of_guests, "12", form.getString(R.string.check_terms_condition));
@@ -326,7 +302,7 @@ public class ServiceFormsTest {
 
         submitted(form);
 
-        JsonObject record = stored(logicalName);
+        JsonObject record = Screens.stored(logicalName);
         assertEquals("For my family", record.get("Comments").getAsString());
         assertEquals("1042", record.get("EmployeeId").getAsString());
         assertEquals(Screens.EMAIL, record.get("email").getAsString());
