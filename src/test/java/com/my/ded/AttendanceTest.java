@@ -101,14 +101,18 @@ public class AttendanceTest {
     }
 
     @Test
-    public void recordingNeedsGpsNetworkAndPermission() {
+    public void recordingNeedsLocationNetworkAndPermission() {
         MainActivity home = Screens.signIn();
+        JsonObject before = lastRecord();
 
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        // GPS on, but the provider that the app listens on off
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Screens.tap(home, R.string.home_record_attendance);
         assertEquals(home.getString(R.string.enable_gps), ShadowToast.getTextOfLatestToast());
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+        assertEquals(before, lastRecord());
 
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Screens.tap(home, R.string.home_record_attendance);
         // the phone asks the user, who refuses

@@ -138,6 +138,11 @@ public class HomeTest {
         assertEquals("Strategy and Planning", Screens.text(card, R.id.tv_department));
         assertEquals("1042", Screens.text(card, R.id.tv_employee_number));
         assertEquals(Screens.EMAIL, Screens.text(card, R.id.tv_email));
+
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("lang", "ar").apply();
+        Screens.tap(home, R.string.home_employee_card);
+        card = Screens.open(home, VirtualCardActivity.class);
+        assertEquals("الاستراتيجية والتخطيط", Screens.text(card, R.id.tv_department));
     }
 
     private static void lastSignInAt(String time) {

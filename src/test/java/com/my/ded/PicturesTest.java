@@ -100,6 +100,7 @@ public class PicturesTest {
         JsonObject changeName = reasons.get(0).getAsJsonObject();
         assertEquals("SARA AHMED ALI", changeName.get("NameInPassport").getAsString());
         assertPicture(passport, changeName.getAsJsonObject("Reason"));
+        assertEquals("image/png", changeName.getAsJsonObject("Reason").get("FileType").getAsString());
         JsonObject personalPhoto = reasons.get(1).getAsJsonObject();
         assertEquals("Change Personal Photo", personalPhoto.getAsJsonObject("Reason").get("Text").getAsString());
         assertPicture(photo, personalPhoto);

@@ -298,12 +298,12 @@ public class ServiceFormsTest {
 
     private void commentsAreSubmitted(int service, Class<? extends Activity> screen, String logicalName) {
         Activity form = open(service, screen);
-        type(form, R.id.et_comments, "For my family");
+        type(form, R.id.et_comments, "Pick-up at \"Gate 2\"\nFor my family");
 
         submitted(form);
 
         JsonObject record = Screens.stored(logicalName);
-        assertEquals("For my family", record.get("Comments").getAsString());
+        assertEquals("Pick-up at \"Gate 2\"\nFor my family", record.get("Comments").getAsString());
         assertEquals("1042", record.get("EmployeeId").getAsString());
         assertEquals(Screens.EMAIL, record.get("email").getAsString());
         assertEquals("7d2c6a52-3f0e-4b8e-9a61-0c5d8e1f4a10", record.get("requesterId").getAsString());

@@ -414,8 +414,8 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
 
     public boolean isLocationOn() {
         LocationManager lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        // Only the GPS provider is checked here, yet updates are requested from NETWORK_PROVIDER.
-        if(!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        // the provider that the updates are requested from
+        if(!lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 
             Toast.makeText(MainActivity.this, getResources().getString(R.string.enable_gps), Toast.LENGTH_LONG).show();
             return  false;
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
                 }
             }else {
-                // When GPS is off, isLocationOn has already shown a toast. The dialog is closed
+                // When location is off, isLocationOn has already shown a toast. The dialog is closed
                 // here because no location will arrive.
                 asycdialog.dismiss();
             }

@@ -583,7 +583,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
                 // is referenced, not copied.
                 reason.put("File",getStringFile(new File(passportImagesArrayList.get(0).getPath())));
                 reason.put("FileName", "passportCopy.png");
-                reason.put("FileType", "image\\/png");
+                reason.put("FileType", "image/png");
                 // Passport images are always first in the upload order, so their annotation id is
                 // index 0.
                 reason.put("AnnotationId", annotationsDataList.get(0));
@@ -617,7 +617,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
 
                 }
                 judicialRequest.put("FileName", "judical.png");
-                judicialRequest.put("FileType", "image\\/png");
+                judicialRequest.put("FileType", "image/png");
                 issuanceRecords.put(judicialRequest);
             }
 
@@ -642,7 +642,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
 
                 }
                 picRequest.put("FileName", "personalImage.png");
-                picRequest.put("FileType", "image\\/png");
+                picRequest.put("FileType", "image/png");
 
                 issuanceRecords.put(picRequest);
             }

@@ -20,7 +20,7 @@ public class VirtualCardActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.tv_name)).setText(arabic ? user.getArabicName() : user.getEnglishName());
         ((TextView) findViewById(R.id.tv_job_title)).setText(arabic ? user.getArabicJobTitle() : user.getEnglishJobTitle());
-        ((TextView) findViewById(R.id.tv_department)).setText(user.getDepartment());
+        ((TextView) findViewById(R.id.tv_department)).setText(arabic ? user.getArabicDepartment() : user.getEnglishDepartment());
         ((TextView) findViewById(R.id.tv_employee_number)).setText(user.getEmployeeNumber());
         ((TextView) findViewById(R.id.tv_email)).setText(user.getEmail());
 

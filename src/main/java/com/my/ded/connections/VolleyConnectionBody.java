@@ -81,9 +81,8 @@ public class VolleyConnectionBody {
                     error -> handleError(error)){
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    // Strips every backslash, so escaped quotes like \" become bare quotes and a
-                    // literal backslash in a value is lost.
-                    String requestBody = body.replace("\\" , "");
+                    // Bodies go as org.json wrote them; only the login body is stripped of backslashes.
+                    String requestBody = apiName.equals("login") ? body.replace("\\" , "") : body;
                     // the login endpoint expects the body wrapped as a quoted string
                     if (apiName.equals("login"))
                     requestBody = "\"" + requestBody + "\"";
