@@ -16,8 +16,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
@@ -45,8 +49,9 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the agency's back end, which can't be had here. It serves HTTPS on port 443 of
  * this machine for the host names the app calls (the JVM maps them here through stubs/hosts), with
  * the key pair in stubs/server/keystore.p12, whose certificate is the app's pinned one. It answers
- * from the seed data in stubs/server/data.json and keeps what the app sends (sign-ins, requests,
- * attachments, subscriptions, devices) in memory for as long as it runs.
+ * from the seed data in stubs/server/data.json, serves the pictures in stubs/server/images/, and
+ * keeps what the app sends (sign-ins, requests, attachments, subscriptions, devices) in memory for
+ * as long as it runs.
  * Start it in-process with start(), or on its own with main().
  */
 public final class BackEnd {
@@ -151,13 +156,17 @@ public final class BackEnd {
 
     private static final class Reply {
         final int status;
-        final String body;
+        final byte[] body;
         final String type;
 
-        Reply(int status, String body, String type) {
+        Reply(int status, byte[] body, String type) {
             this.status = status;
             this.body = body;
             this.type = type;
+        }
+
+        Reply(int status, String body, String type) {
+            this(status, body.getBytes(StandardCharsets.UTF_8), type);
         }
     }
 
@@ -178,7 +187,7 @@ public final class BackEnd {
                 e.printStackTrace();
                 reply = new Reply(500, String.valueOf(e), "text/plain; charset=utf-8");
             }
-            byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = reply.body;
             exchange.getResponseHeaders().set("Content-Type", reply.type);
             exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
             if (bytes.length > 0) {
@@ -229,6 +238,8 @@ public final class BackEnd {
         }));
         // sign in
         routes.add(new Route("POST", "profile.agency.example", "/api/UserProfile/login/([^/]+)", (m, c) -> login(m.group(1), c)));
+        // the pictures that the data names
+        routes.add(new Route("GET", API, "/images/([^/]+)", (m, c) -> image(m.group(1))));
         // home screen
         routes.add(new Route("GET", API, "/api/Announcements/([^/]+)", (m, c) -> withToken(m.group(1), () -> json(data.get("announcements")))));
         routes.add(new Route("GET", API, "/api/Announcements/([^/]+)/([^/]+)", (m, c) -> byId("announcements", "ID", m.group(1))));
@@ -286,6 +297,14 @@ public final class BackEnd {
     // calls that carry the token in their path
     private static Reply withToken(String token, Supplier supplier) throws Exception {
         return tokens.contains(token) ? supplier.get() : new Reply(401, "Unknown token", "text/plain; charset=utf-8");
+    }
+
+    // the file of that name in images/, or 404
+    private static Reply image(String name) throws Exception {
+        Path file = Paths.get(DIR, "images", name);
+        if (!Files.isRegularFile(file))
+            return new Reply(404, "Not found", "text/plain; charset=utf-8");
+        return new Reply(200, Files.readAllBytes(file), URLConnection.guessContentTypeFromName(name));
     }
 
     private static boolean arabic(Matcher matcher) {

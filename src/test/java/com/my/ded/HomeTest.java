@@ -2,6 +2,7 @@ package com.my.ded;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -74,6 +75,9 @@ public class HomeTest {
         MainActivity home = Screens.signIn();
         Screens.waitFor(() -> Screens.find(home.findViewById(R.id.slider), "Blood donation drive") != null);
 
+        View slide = (View) Screens.find(home.findViewById(R.id.slider), "Blood donation drive").getParent().getParent();
+        Screens.showsServed(slide.findViewById(R.id.daimajia_slider_image), "announcement-3.png");
+
         Screens.tap(Screens.find(home.findViewById(R.id.slider), "Blood donation drive"));
 
         AnnouncementsDetailsActivity details = Screens.open(home, AnnouncementsDetailsActivity.class);
@@ -87,6 +91,7 @@ public class HomeTest {
         ViewPager pager = home.findViewById(R.id.transformers);
         Screens.waitFor(() -> events(home) == 2);
 
+        Screens.showsServed(pager.getChildAt(0).findViewById(R.id.iv_event_photo), "event-1.png");
         Screens.tap(Screens.find(pager, ">"));
         assertEquals(1, pager.getCurrentItem());
         Screens.tap(Screens.find(pager.getChildAt(1), "<"));

@@ -64,6 +64,7 @@ public class NewsTest {
         assertEquals("Gym, pool and meeting halls.", text(first, R.id.tv_desc));
         assertEquals("2026-12-10", text(first, R.id.tv_date));
         assertEquals(View.VISIBLE, newLabel(list, 0));
+        Screens.showsServed(first.findViewById(R.id.img_icon), "news-3-thumb.png");
         assertEquals("Agency wins service award", text(list.getChildAt(1), R.id.tv_title));
         assertEquals("Portal app launched", text(list.getChildAt(2), R.id.tv_title));
 
@@ -73,6 +74,7 @@ public class NewsTest {
         assertEquals("2026-11-15", Screens.text(details, R.id.txt_date));
         assertEquals("Agency wins service award", Screens.text(details, R.id.txt_title));
         assertEquals("The agency received this year's award for excellence in customer service.", Screens.text(details, R.id.txt_description));
+        Screens.showsServed(details.findViewById(R.id.img_type), "news-2.png");
     }
 
     @Test

@@ -71,12 +71,14 @@ public class OffersTest {
         OffersCategoriesActivity categories = openCategories();
         assertEquals("2", count(shown(categories, "Dining")));
         assertEquals("1", count(shown(categories, "Travel")));
+        Screens.showsServed(((View) shown(categories, "Dining").getParent()).findViewById(R.id.img_category_icon), "dining.png");
 
         Screens.tap(categories, "Dining");
         OffersActivity offers = Screens.open(categories, OffersActivity.class);
         assertEquals("Dining", Screens.text(offers, R.id.tv_title));
         View row = (View) shown(offers, "Family brunch").getParent();
         assertEquals("Friday brunch for the whole family.", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        Screens.showsServed(row.findViewById(R.id.img_icon), "palm-kitchen.png");
         shown(offers, "Marina Grill dinner");
 
         Screens.tap(shown(offers, "Family brunch"));
@@ -87,6 +89,7 @@ public class OffersTest {
         assertEquals("Valid to: 2027-06-30", Screens.text(details, R.id.txt_to_date));
         assertEquals("Dubai\nSharjah\n", Screens.text(details, R.id.txt_locations));
         assertEquals(1, ((ViewPager) details.findViewById(R.id.image_slider_offer)).getAdapter().getCount());
+        Screens.showsServed(details.findViewById(R.id.image_slider_offer).findViewById(R.id.image), "palm-kitchen-1.png");
 
         Intent dial = tapAndGetIntent(details, R.id.txt_phone);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

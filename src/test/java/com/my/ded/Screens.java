@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -146,6 +150,19 @@ final class Screens {
 
     static void waitForAnswers() {
         waitFor(() -> unanswered.get() == 0);
+    }
+
+    /** Waits until the view shows the picture that the back end serves under the name. */
+    static void showsServed(View view, String name) {
+        int served = BitmapFactory.decodeFile("stubs/server/images/" + name).getPixel(0, 0);
+        waitFor(() -> ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && color(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap()) == served);
+    }
+
+    // this phone's graphics keep the pixels of a picture scaled with a matrix in the one it was made from
+    private static int color(Bitmap bitmap) {
+        Bitmap source = shadowOf(bitmap).getCreatedFromBitmap();
+        return (source != null ? source : bitmap).getPixel(0, 0);
     }
 
     static void waitFor(BooleanSupplier condition) {
