@@ -304,14 +304,19 @@ public class NotificationsTest {
     }
 
     @Test
-    public void settingsStartFromTheServerAndApplySavesTheChoice() {
+    public void settingsStartFromTheServerAndApplySavesTheChoice() throws Exception {
         NotificationsActivity list = openList(signIn(OMAR, "Welcome@123"));
         PreferenceFragment settings = openSettings(list);
         assertFalse(on(settings, R.string.key_notifications_offers));
         assertTrue(on(settings, R.string.key_notifications_announcements));
         assertTrue(on(settings, R.string.key_notifications_general));
         assertTrue(on(settings, R.string.key_notifications_news));
+        // Apply without changes keeps what the back end holds
+        Screens.tap(settings.getActivity(), R.string.content_btn_apply);
+        Screens.waitForAnswers();
+        assertEquals("[{\"ID\":11,\"Type\":\"Offers\"}]", backend.BackEnd.data().getAsJsonObject("subscriptions").get(OMAR).toString());
 
+        settings = openSettings(list);
         tap(settings, R.string.key_notifications_news);
         // the ringtone picker answers with the chosen sound, which the phone can play
         Uri chime = Uri.parse("file:///system/media/audio/notifications/Chime.ogg");
@@ -328,6 +333,10 @@ public class NotificationsTest {
                 backend.BackEnd.data().getAsJsonObject("subscriptions").get(OMAR).toString());
         assertEquals("Your notification settings were saved", ShadowToast.getTextOfLatestToast());
         assertTrue(settings.getActivity().isFinishing());
+        // a push now sounds the chosen ringtone
+        push(notification("1"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(chime, manager.getNotificationChannel(notifications().get(0).getChannelId()).getSound());
 
         PreferenceFragment again = openSettings(list);
         assertFalse(on(again, R.string.key_notifications_offers));
@@ -352,6 +361,23 @@ public class NotificationsTest {
         NotificationDetailsActivity details = openFromSystem("Blood donation drive");
         assertEquals("Blood donation drive", Screens.text(details, R.id.tv_title));
         assertEquals("Join the blood donation drive in the main lobby.", Screens.text(details, R.id.txt_description));
+    }
+
+    @Test
+    public void aRefreshedTokenIsRegisteredForTheSignedInUser() {
+        signIn(OMAR, "Welcome@123");
+
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("refreshed-token");
+        Screens.waitForAnswers();
+
+        assertEquals("refreshed-token", SharedPreferencesManager.getInstance(RuntimeEnvironment.getApplication()).getString("deviceToken", ""));
+        JsonObject device = null;
+        for (JsonElement item : backend.BackEnd.data().getAsJsonArray("devices")) {
+            if (item.getAsJsonObject().get("DeviceToken").getAsString().equals("refreshed-token"))
+                device = item.getAsJsonObject();
+        }
+        assertEquals(OMAR, device.get("UserEmail").getAsString());
+        assertEquals("Android", device.get("DeviceInfo").getAsString());
     }
 
     @Test

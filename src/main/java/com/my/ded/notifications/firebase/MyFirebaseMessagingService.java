@@ -1,5 +1,6 @@
 package com.my.ded.notifications.firebase;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -20,20 +21,27 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.my.ded.R;
+import com.my.ded.listeners.RequestListener;
+import com.my.ded.models.UserObject;
 import com.my.ded.notifications.NotificationDetailsActivity;
 import com.my.ded.notifications.model.BusEvent;
 import com.my.ded.notifications.model.NotificationObject;
 import com.my.ded.notifications.model.NotificationsMessages;
+import com.my.ded.notifications.requests.NotificationRequest;
 import com.my.ded.sharedpreferences.SharedPreferencesManager;
+import com.my.ded.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Receives FCM data messages. Types 1, 4, 10 and 11 increment the unread counter and show a system
  * notification.
  */
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends FirebaseMessagingService implements RequestListener {
 
     private static final String TAG = "MyFirebaseMsgService";
 
@@ -142,10 +150,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         String sound = SharedPreferencesManager.getInstance(this).getString(getString(R.string.key_notifications_new_message_ringtone), "");
-        Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE);
+        Uri ringtoneUri = Uri.parse(sound);
 
-        // An empty ringtone preference uses the default notification sound. Any other value uses
-        // the device ringtone, not the chosen one.
+        // An empty ringtone preference uses the default notification sound, any other value the
+        // chosen one.
         if (sound.equals("")) {
            notificationBuilder.setSound(defaultSoundUri);
         } else {
@@ -156,10 +164,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Since android Oreo notification channel is needed.
+        // The channel's sound is the one played there, and it is fixed when the channel is made,
+        // so each chosen sound has a channel of its own.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            channelId += sound;
+            notificationBuilder.setChannelId(channelId);
             NotificationChannel channel = new NotificationChannel(channelId,
                     "Channel human readable title",
                     NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(sound.equals("") ? defaultSoundUri : ringtoneUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
 
@@ -176,6 +189,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sendRegistrationToServer(token);
     }
 
+    /**
+     * Keeps the token as MainActivity does and, when a user is stored, registers it for that user.
+     */
     private void sendRegistrationToServer(String token) {
+        SharedPreferencesManager.getInstance(this).putString("deviceToken", token);
+        String userJson = getSharedPreferences(Constants.USER_PREF_NAME, MODE_PRIVATE).getString(Constants.USER_PREF_NAME_KEY, "");
+        if (!userJson.equals("")) {
+            Map<String, String> params = new HashMap<>();
+            params.put("DeviceToken", token);
+            params.put("DeviceInfo", "Android");
+            params.put("UserEmail", new Gson().fromJson(userJson, UserObject.class).getEmail());
+            new NotificationRequest(this, this, "Register").registerNotifications(params);
+        }
+    }
+
+    // the registration's reply is not needed, as on the home screen
+    @Override
+    public void successResponse(String result, String apiName) {
+    }
+
+    @Override
+    public void failResponse(String errorMessage) {
     }
 }

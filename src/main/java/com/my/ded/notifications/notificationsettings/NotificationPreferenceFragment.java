@@ -274,6 +274,7 @@ public class NotificationPreferenceFragment extends PreferenceFragment
                 }
 
                 setDefaultValuesSubscriptionList(subscriptionsList);
+                subscriptionsListListener.setSubscriptionsList(subscriptionsList);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.my.ded.notifications.requests;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -48,14 +49,14 @@ public class NotificationRequest {
     public final static String UNREGISTER_NOTIFICATIONS_API = "unsubscribe";
     private final static String FULL_BASE_UNREGISTER_NOTIFICATIONS = BASE_API_LINK_NOTIFICATION + PUSH_NOTIFICATIONS_ACTION + UNREGISTER_NOTIFICATIONS_API;
     private RequestListener listener;
-    private Activity activity;
+    private Context activity;
     private String apiName;
     private final String tag_announcement_req = "tag_announcement_req";
 
     /**
      * apiName is stored but not read by the methods shown here.
      */
-    public NotificationRequest(Activity activity, RequestListener listener, String apiName) {
+    public NotificationRequest(Context activity, RequestListener listener, String apiName) {
         this.activity = activity;
         this.listener = listener;
         this.apiName = apiName;
@@ -66,8 +67,8 @@ public class NotificationRequest {
         // MainActivity. No request is sent.
         if (!NetworkUtil.isConnectionOn(activity)) {
             Utils.showToast(activity, activity.getResources().getString(R.string.connection_failed));
-            if (!(activity instanceof MainActivity)) {
-                activity.finish();
+            if (activity instanceof Activity && !(activity instanceof MainActivity)) {
+                ((Activity) activity).finish();
             }
             return;
         } else {
@@ -98,8 +99,8 @@ public class NotificationRequest {
     public void getAnnouncementsDetails(String linkId, String pushNotifyId) {
         if (!NetworkUtil.isConnectionOn(activity)) {
             Utils.showToast(activity, activity.getResources().getString(R.string.connection_failed));
-            if (!(activity instanceof MainActivity)) {
-                activity.finish();
+            if (activity instanceof Activity && !(activity instanceof MainActivity)) {
+                ((Activity) activity).finish();
             }
             return;
         } else {
@@ -129,8 +130,8 @@ public class NotificationRequest {
     public void getNotificationCategories() {
         if (!NetworkUtil.isConnectionOn(activity)) {
             Utils.showToast(activity, activity.getResources().getString(R.string.connection_failed));
-            if (!(activity instanceof MainActivity)) {
-                activity.finish();
+            if (activity instanceof Activity && !(activity instanceof MainActivity)) {
+                ((Activity) activity).finish();
             }
             return;
         } else {
@@ -160,8 +161,8 @@ public class NotificationRequest {
     public void registerNotifications(final Map<String, String> postParam) {
         if (!NetworkUtil.isConnectionOn(activity)) {
             Utils.showToast(activity, activity.getResources().getString(R.string.connection_failed));
-            if (!(activity instanceof MainActivity)) {
-                activity.finish();
+            if (activity instanceof Activity && !(activity instanceof MainActivity)) {
+                ((Activity) activity).finish();
             }
             return;
         } else {
@@ -205,8 +206,8 @@ public class NotificationRequest {
     public void unRegisterNotifications(final Map<String, String> postParam) {
         if (!NetworkUtil.isConnectionOn(activity)) {
             Utils.showToast(activity, activity.getResources().getString(R.string.connection_failed));
-            if (!(activity instanceof MainActivity)) {
-                activity.finish();
+            if (activity instanceof Activity && !(activity instanceof MainActivity)) {
+                ((Activity) activity).finish();
             }
             return;
         } else {
