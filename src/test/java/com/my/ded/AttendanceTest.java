@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
 
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
@@ -71,10 +74,17 @@ public class AttendanceTest {
         MainActivity home = Screens.signIn();
         Screens.waitFor(() -> !Screens.text(home, R.id.tv_sign_in_time).isEmpty());
 
+        int records = backend.BackEnd.data().getAsJsonArray("attendance").size();
         Screens.tap(home, R.string.home_record_attendance);
+        // two fixes before the reply: the first one stops the updates, so one sign in is sent
+        locations.simulateLocation(at(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
         locations.simulateLocation(at(false));
 
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Screens.waitForAnswers();
+        assertEquals(records + 1, backend.BackEnd.data().getAsJsonArray("attendance").size());
         JsonObject record = lastRecord();
         assertEquals("phone-1042", record.get("deviceId").getAsString());
         assertEquals("25.2631", record.get("latitude").getAsString());
@@ -169,5 +179,15 @@ public class AttendanceTest {
         Screens.pickDate(details, R.id.tv_to_date, today.minusDays(6));
         Screens.tap(details, R.string.home_submit);
         Screens.waitFor(() -> "No records found".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the network is lost: the loading dialog goes and the screen can be used again
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            Screens.tap(details, R.string.home_submit);
+            Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 }

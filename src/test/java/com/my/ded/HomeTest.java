@@ -3,6 +3,7 @@ package com.my.ded;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -87,9 +88,18 @@ public class HomeTest {
 
     @Test
     public void eventPagesMoveAndOpenTheirDetails() {
+        // the second event ends on a day with no time
+        JsonObject second = backend.BackEnd.data().getAsJsonArray("events").get(1).getAsJsonObject();
+        String end = second.get("EndDate").getAsString();
+        second.addProperty("EndDate", end.substring(0, 10));
         MainActivity home = Screens.signIn();
         ViewPager pager = home.findViewById(R.id.transformers);
-        Screens.waitFor(() -> events(home) == 2);
+        try {
+            Screens.waitFor(() -> events(home) == 2);
+        } finally {
+            second.addProperty("EndDate", end);
+        }
+        assertEquals("", ((TextView) pager.getChildAt(1).findViewById(R.id.tv_event_date)).getText().toString());
 
         Screens.showsServed(pager.getChildAt(0).findViewById(R.id.iv_event_photo), "event-1.png");
         Screens.tap(Screens.find(pager, ">"));

@@ -224,8 +224,8 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
                 return;
             }
 
-            // The dialog is created here and closed in successResponse or failResponse, which need
-            // this submit to have run first.
+            // The dialog is created here and closed in successResponse, failResponse or
+            // failedStringApiReturn, which need this submit to have run first.
             asycdialog = new ProgressDialog(this);
             asycdialog.setMessage(getResources().getString(R.string.loading));
             asycdialog.show();
@@ -258,6 +258,6 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
 
     @Override
     public void failedStringApiReturn(String errorMessage) {
-
+        asycdialog.dismiss();
     }
 }

@@ -223,6 +223,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
     @Override
     protected void onDestroy() {
         BusEvent.getInstance().unregister(this);
+        locationManager.removeUpdates(this);
         super.onDestroy();
     }
 
@@ -233,6 +234,8 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
         // The result of toString is discarded, so this line has no effect.
         location.toString();
         userLocation= location;
+        // one fix a button press: later fixes send no more attendance requests
+        locationManager.removeUpdates(this);
 
         // The mock flag goes to the attendance request unchanged. The location is still used, and
         // the server gets IsFake to decide on it.
@@ -433,13 +436,13 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
     public void onRequestPermissionsResult(int requestCode, final String permissions[], int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_USER_LOCATION: {
-                // grantResults is indexed without a length check. The asycdialog dismissed in the
+                // An interrupted request gives empty results. The asycdialog dismissed in the
                 // else branch was created in signInButtonAction before the permission request.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         if(isLocationOn()){
-                            // Passing 0 ms and 0 m asks for every update. successResponse removes
-                            // the listener once attendance is logged.
+                            // Passing 0 ms and 0 m asks for every update. onLocationChanged removes
+                            // the listener at the first fix.
                             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, MainActivity.this);
                         }
 
@@ -517,8 +520,8 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
             } catch (Exception e) {
 
             }
-            // Location updates stop after the first attendance reply, so only one sign in is sent
-            // per button press.
+            // Location updates already stopped at the first fix, so only one sign in is sent per
+            // button press.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     locationManager.removeUpdates(MainActivity.this);

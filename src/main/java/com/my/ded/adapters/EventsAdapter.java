@@ -100,12 +100,12 @@ public class EventsAdapter extends PagerAdapter {
         final ImageView image = (ImageView) v.findViewById(R.id.iv_event_photo);
 
         // The end date is lower-cased so the split finds the 't' between date and time, e.g.
-        // "2020-01-05t14:30:00" gives "2020-01-05" and "14:30:00". A value without a 't' leaves
-        // one part and makes parts[1] throw, outside the try below.
+        // "2020-01-05t14:30:00" gives "2020-01-05" and "14:30:00". A value without a 't' has no
+        // time part, and the label is left empty below.
         String fullDateString = events.get(position).getEndDate().toLowerCase();
         String[] parts = fullDateString.split("t");
         String datePart = parts[0];
-        String timePart = parts[1];
+        String timePart = parts.length > 1 ? parts[1] : "";
 
         try {
             // Drops the last three characters, the ":ss" seconds, so "14:30:00" shows as "14:30";

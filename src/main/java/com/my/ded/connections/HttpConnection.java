@@ -44,8 +44,7 @@ public class HttpConnection {
                 String link = "Link to get the Data Using httpCOnnection for " + apiName + " Is " + url;
 
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                // Only a 200 reads the body; any other code leaves server_response null, and the
-                // listener still gets successResponse with null.
+                // Only a 200 reads the body; any other code is reported as a failure.
                 int statusCode = connection.getResponseCode();
                 //response is 200 ok ,ok is returned
                 if (statusCode == HttpURLConnection.HTTP_OK) {
@@ -53,12 +52,12 @@ public class HttpConnection {
                     InputStream in = connection.getInputStream();
                     server_response = readStream(in);
                     String log = "THIS IS The response Getting from http connection for " + apiName + "data response is \n" + server_response;
-                }
+                } else
+                    return "HTTP " + statusCode;
             } catch (Exception e) {
-                // Runs on the background thread. onPostExecute then still calls successResponse,
-                // so one failure reaches the listener twice.
-                listener.failResponse(e.toString());
+                // The failure is handed to onPostExecute, which tells the listener on the main thread.
                 String log = "THIS IS AN EXCEPTION IN Getting from http connection for " + apiName + "data and the error is \n" + e.toString();
+                return e.toString();
             }
             return null;
         }
@@ -66,9 +65,11 @@ public class HttpConnection {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Always reports the stored response field, not the result argument, which is always
-            // null here.
-            listener.successResponse(server_response, apiName);
+            // A failure comes as the result; otherwise the stored response field is reported.
+            if (result != null)
+                listener.failResponse(result);
+            else
+                listener.successResponse(server_response, apiName);
             String log = "" + server_response;
 
         }
