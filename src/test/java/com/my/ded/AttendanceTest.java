@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
@@ -181,13 +179,6 @@ public class AttendanceTest {
         Screens.waitFor(() -> "No records found".equals(ShadowToast.getTextOfLatestToast()));
 
         // the network is lost: the loading dialog goes and the screen can be used again
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
-        try {
-            Screens.tap(details, R.string.home_submit);
-            Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        Screens.offline(() -> Screens.tap(details, R.string.home_submit));
     }
 }

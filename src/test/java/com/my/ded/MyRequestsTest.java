@@ -110,5 +110,9 @@ public class MyRequestsTest {
         search(requests, "IT incident");
         assertEquals(1, rows(requests).size());
         assertTrue(rows(requests).get(0).endsWith(": Laptop battery / Completed"));
+
+        // the network is lost: the loading dialog goes and the user is told
+        Screens.offline(() -> Screens.tap(requests, R.string.home_submit));
+        assertEquals(requests.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -92,6 +92,9 @@ public class PicturesTest {
         File passport = pick(card, R.id.passport_layout, "ic_news");
         Screens.tap(card.findViewById(R.id.sw_change_personal_photo));
         File photo = pick(card, R.id._change_personal_photo_layout, "ic_offers");
+        // the first try finds no network; the second validates each picture once
+        Screens.offline(() -> Screens.tap(card, R.string.services_submit));
+        int annotations = backend.BackEnd.data().getAsJsonArray("annotations").size();
         Screens.tap(card, R.string.services_submit);
 
         Screens.waitFor(card::isFinishing);
@@ -104,6 +107,7 @@ public class PicturesTest {
         JsonObject personalPhoto = reasons.get(1).getAsJsonObject();
         assertEquals("Change Personal Photo", personalPhoto.getAsJsonObject("Reason").get("Text").getAsString());
         assertPicture(photo, personalPhoto);
+        assertEquals(annotations + 2, backend.BackEnd.data().getAsJsonArray("annotations").size());
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -163,6 +165,18 @@ final class Screens {
     private static int color(Bitmap bitmap) {
         Bitmap source = shadowOf(bitmap).getCreatedFromBitmap();
         return (source != null ? source : bitmap).getPixel(0, 0);
+    }
+
+    /** Takes the steps with the network lost (a proxy that nothing answers), and waits until the loading dialog goes. */
+    static void offline(Runnable steps) {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            steps.run();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -105,8 +105,8 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
 
     private void getMyRequests()
     {
-        // Hides the results and shows the blocking dialog until parseMyRequests dismisses it.
-        // Nothing dismisses it on failure.
+        // Hides the results and shows the blocking dialog until parseMyRequests, or a failure,
+        // dismisses it.
         asycdialog.show();
         mainLayout.setVisibility(View.GONE);
         getMyRequestsKey();
@@ -166,12 +166,13 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                // Position 0 is the placeholder. Once a real type has been picked, the flag stays
-                // true even if the placeholder is selected again.
+                // Position 0 is the placeholder; choosing it again clears the flag.
                 if(position>0)
                 {
                     isRequestSelected = true;
                 }
+                else
+                    isRequestSelected = false;
             }
 
             @Override
@@ -203,8 +204,7 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
         asycdialog = new ProgressDialog(this);
         asycdialog.setMessage(getResources().getString(R.string.loading));
         asycdialog.show();
-        // The dialog stays up until the type list reply arrives. Failures leave it showing because
-        // the failure callbacks are empty.
+        // The dialog stays up until the type list reply, or a failure, arrives.
         asycdialog.setCancelable(false);
 
         getListOfAvailableServicesKey();
@@ -320,13 +320,14 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
     @Override
     public void failResponse(String error)
     {
-
+        asycdialog.dismiss();
+        Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void failedStringApiReturn(String error)
     {
-
+        failResponse(error);
     }
 
     private void setCalenderData(){

@@ -283,7 +283,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
             volleyConnectionBody.connect();
 
         }catch (Exception e){
-
+            failedStringApiReturn(e.toString());
         }
     }
 
@@ -323,7 +323,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
             try {
                 JSONObject jsonObject = new JSONObject(json);
 
-                // getString throws if recordId is absent; the exception is swallowed and the
+                // getString throws if recordId is absent; a generic error is shown and the
                 // dialog is still dismissed below.
                 String recordID = jsonObject.getString("recordId");
 
@@ -337,7 +337,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
                     Toast.makeText(this,json,Toast.LENGTH_LONG).show();
                 }
             }catch (Exception e){
-
+                Toast.makeText(this,R.string.something_wrong,Toast.LENGTH_LONG).show();
             }
         }
         // Runs for every tag, so the dialog is dismissed even when a branch above threw.

@@ -374,7 +374,8 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
             if(isImagesSelected){
 
                 // Images are added in this order: passport, judicial, personal. The annotation ids
-                // returned by validation are matched back using this order.
+                // returned by validation are matched back using this order. A retry starts afresh.
+                allImages.clear();
                 allImages.addAll(passportImagesArrayList);
                 allImages.addAll(judicialImagesArrayList);
                 allImages.addAll(personImagesArrayList);
@@ -433,6 +434,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
             // Closing flushes the final partial Base64 group and its padding. Reading output
             // before this would lose the tail.
             output64.close();
+            inputStream.close();
             encodedFile = output.toString();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
@@ -669,7 +671,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
             vc.connect();
 
         } catch (Exception e) {
-
+            failResponse(e.toString());
 
         }
     }

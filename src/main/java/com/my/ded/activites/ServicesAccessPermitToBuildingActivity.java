@@ -356,6 +356,7 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
                     Toast.makeText(this, response, Toast.LENGTH_LONG).show();
                 }
             }catch (Exception e){
+                Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
             }
         }
 

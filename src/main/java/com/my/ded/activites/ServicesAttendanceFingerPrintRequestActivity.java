@@ -176,7 +176,7 @@ public class ServicesAttendanceFingerPrintRequestActivity extends AppCompatActiv
                     "SubmitRequest", key);
             networkConnection.connect();
         } catch (Exception e) {
-            e.toString();
+            failResponse(e.toString());
         }
     }
 
@@ -295,8 +295,8 @@ public class ServicesAttendanceFingerPrintRequestActivity extends AppCompatActiv
         if (key.equals("SubmitRequest")) {
             try {
                 asycdialog.dismiss();
-                // getString throws when "recordId" is missing. The empty catch then swallows it,
-                // the dialog is already dismissed, and the activity stays open with no message.
+                // getString throws when "recordId" is missing; the activity then stays open with
+                // a generic error.
                 String recordId = new JSONObject(response).getString("recordId");
                 if (recordId != null && !recordId.isEmpty()) {
                     Toast.makeText(this, R.string.done_e, Toast.LENGTH_LONG).show();
@@ -304,7 +304,7 @@ public class ServicesAttendanceFingerPrintRequestActivity extends AppCompatActiv
                 } else
                     Toast.makeText(this, response, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
-
+                Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
             }
         }
     }

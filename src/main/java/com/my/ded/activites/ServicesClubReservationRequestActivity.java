@@ -519,8 +519,7 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
                 asyncDialog.dismiss();
                 JSONObject jsonObject = new JSONObject(response);
                 // A reply is a success only when it has a non-empty recordId. A reply that is not
-                // JSON or has no recordId throws, and the exception is swallowed after the dialog
-                // has already been closed, so nothing is shown to the user.
+                // JSON or has no recordId throws, and a generic error is shown.
                 String recordId = jsonObject.getString("recordId");
 
                 if(recordId != null && !recordId.isEmpty()){
@@ -529,7 +528,9 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
                 }
                 else
                     Toast.makeText(this,response,Toast.LENGTH_LONG).show();
-            }catch (Exception e){}
+            }catch (Exception e){
+                Toast.makeText(this,R.string.something_wrong,Toast.LENGTH_LONG).show();
+            }
         }
 
     }

@@ -402,11 +402,12 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
 
         if (userType.equals("UploadFile")) {
             // The submit step starts only when the upload response is the text "true", in any
-            // letter case.
+            // letter case; anything else ends the chain with an error.
             if (result.toLowerCase().equals("true")){
                 // Submit the whole request
                 new StringApiConnection(ServicesItIncidentRequestActivity.this, this, "SubmitRequest");
-            }
+            } else
+                failResponse(result);
         }
 
         if (userType.equals("SubmitRequest")) {
@@ -513,6 +514,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
             // Closing the Base64 stream flushes the final padded block. The text read before this
             // could be cut short.
             output64.close();
+            inputStream.close();
             encodedFile = output.toString();
 
         } catch (FileNotFoundException e1) {
