@@ -1,7 +1,5 @@
 package com.my.ded;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,12 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,11 +100,16 @@ public class MyRequestsTest {
         assertEquals(requests.getString(R.string.no_date_found), ShadowToast.getTextOfLatestToast());
         assertTrue(rows(requests).isEmpty());
 
-        Screens.tap(requests.findViewById(R.id.tv_from_date));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        // on a phone in Arabic the picked date keeps Western digits
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
         LocalDate from = LocalDate.now().minusDays(60);
-        dialog.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
-        Screens.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        try {
+            Screens.pickDate(requests, R.id.tv_from_date, from);
+        } finally {
+            Locale.setDefault(phone);
+        }
+        assertEquals(from.toString(), Screens.text(requests, R.id.tv_from_date));
         search(requests, "IT incident");
         assertEquals(1, rows(requests).size());
         assertTrue(rows(requests).get(0).endsWith(": Laptop battery / Completed"));

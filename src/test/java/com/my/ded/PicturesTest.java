@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.my.ded.activites.AppController;
 import com.my.ded.activites.MainActivity;
 import com.my.ded.activites.MyServicesActivity;
 import com.my.ded.activites.ServiceEmployeeBusinessCardActivity;
@@ -168,6 +169,8 @@ public class PicturesTest {
         JsonArray uploads = backend.BackEnd.data().getAsJsonArray("uploads");
         JsonObject uploaded = uploads.get(uploads.size() - 1).getAsJsonObject().getAsJsonArray("attachments").get(0).getAsJsonObject();
         assertArrayEquals(Files.readAllBytes(screenshot.toPath()), Base64.getDecoder().decode(uploaded.get("fileData").getAsString()));
+        // the attachment is the signed-in employee's
+        assertEquals(AppController.getLoginUser().getId(), uploads.get(uploads.size() - 1).getAsJsonObject().get("contactId").getAsString());
     }
 
     @Test

@@ -341,8 +341,8 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
                 // time of day stays at now, but only the date is formatted.
                 newDate.set(view.getYear(), view.getMonth(), view.getDayOfMonth());
 
-                // Format the picked date as yyyy-MM-dd
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                // Format the picked date as yyyy-MM-dd, in Western digits like the defaults
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
                 String formatedTime = format.format(newDate.getTime());
                 if(isFromDateSelected)
                 {

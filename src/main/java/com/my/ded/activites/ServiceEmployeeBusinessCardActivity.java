@@ -62,7 +62,6 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
 
 
     private final int REQUEST_CODE_PICKER = 10;
-    private final String contactId = "21559c04-d1fe-e411-80be-1803730b5e43";
 
     private String EntityName = "ded_healthinsurancecardrequest";
     private String EntityId = "CA27972E-080A-E711-B2C3-4CEB42AB2317";
@@ -485,7 +484,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
 
             JSONObject theRequestBody = new JSONObject();
             theRequestBody.put("attachments", attachments);
-            theRequestBody.put("contactId", contactId);
+            theRequestBody.put("contactId", AppController.getLoginUser().getId());
 
             // keep the value to use it in file step
             theImagesRequestBody = theRequestBody;

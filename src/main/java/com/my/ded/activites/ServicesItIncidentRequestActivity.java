@@ -64,7 +64,6 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
     private final int REQUEST_CODE_PICKER = 10;
     private ArrayList<Image> passportImagesArrayList = new ArrayList<>();
     private ArrayList<UploadObject> imagesToUploadList = new ArrayList<>();
-    private final String contactId = "21559c04-d1fe-e411-80be-1803730b5e43";
 
     //images push
     private int lastSelectionItem;
@@ -255,7 +254,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
             // Kept in a field because callAddAttachments sends this same object again.
             theImagesRequestBody = new JSONObject();
             theImagesRequestBody.put("attachments", imagesArray);
-            theImagesRequestBody.put("contactId", contactId);
+            theImagesRequestBody.put("contactId", AppController.getLoginUser().getId());
 
             new VolleyConnectionBody(ServicesItIncidentRequestActivity.this, this, theImagesRequestBody.toString(), "https://crm-services.example/api/Attachments/ValidateAttachments", "ValidateAttachments", userType).connect();
 
