@@ -1,5 +1,6 @@
 package com.my.ded;
 
+import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -15,8 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +120,29 @@ public class NewsTest {
         } finally {
             for (JsonElement item : seeded)
                 news.add(item);
+        }
+    }
+
+    private static void freedAndSaidSo(Activity screen) {
+        Screens.waitForAnswers();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(screen.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void aFailedLoadFreesTheScreenAndSaysSo() {
+        MainActivity home = Screens.signIn();
+        ListView list = openNews(home, 3);
+        tapRow(list, "Portal app launched");
+        // a back end that can't read its news answers with an error
+        JsonElement news = backend.BackEnd.data().remove("news");
+        try {
+            freedAndSaidSo(Screens.open((NewsActivity) list.getContext(), NewsDetailsActivity.class));
+            Screens.tap(home, R.string.pref_title_news);
+            freedAndSaidSo(Screens.open(home, NewsActivity.class));
+        } finally {
+            backend.BackEnd.data().add("news", news);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
@@ -27,6 +28,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.my.ded.activites.MainActivity;
 import com.my.ded.activites.VirtualCardActivity;
 import com.my.ded.notifications.NotificationDetailsActivity;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -52,9 +55,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,9 +103,9 @@ public class NotificationsTest {
     /** Google's push service handing a message to the app's service, on a thread of its own. */
     private static void push(Map<String, String> data, String body) throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        Thread host = new Thread(() -> service.onMessageReceived(new RemoteMessage("sender", data, body)));
-        host.start();
-        host.join();
+        FutureTask<Void> host = new FutureTask<>(() -> service.onMessageReceived(new RemoteMessage("sender", data, body)), null);
+        new Thread(host).start();
+        host.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -176,6 +181,10 @@ public class NotificationsTest {
         throw new AssertionError("no row shows " + title);
     }
 
+    private static long picassoThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().equals("Picasso-Dispatcher")).count();
+    }
+
     private static boolean shows(ImageView view, int drawable) {
         return view.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(view.getResources(), drawable));
@@ -216,6 +225,7 @@ public class NotificationsTest {
         push(notification("2"));
         assertEquals("2", badge(home).getText().toString());
 
+        long picassos = picassoThreads();
         NotificationsActivity list = openList(home);
 
         String[][] shown = {{"Blood donation drive", "2026-12-05", "09:30:00"}, {"New staff club opens", "2026-12-10", "08:00:00"},
@@ -232,6 +242,8 @@ public class NotificationsTest {
             int icon = icons[i];
             Screens.waitFor(() -> shows(row.findViewById(R.id.img_icon), icon));
         }
+        // the rows' icons share the one Picasso
+        assertTrue(picassoThreads() <= picassos + 1);
 
         NotificationDetailsActivity details = openFromList(list, "Blood donation drive");
 
@@ -301,6 +313,81 @@ public class NotificationsTest {
         NotificationDetailsActivity general = openFromList(list, "System maintenance");
         assertEquals("System maintenance", Screens.text(general, R.id.tv_title));
         assertEquals("The portal will be offline on Friday from 1 to 3 am.", Screens.text(general, R.id.txt_description));
+    }
+
+    private static JsonObject live(String array, int index) {
+        return backend.BackEnd.data().getAsJsonArray(array).get(index).getAsJsonObject();
+    }
+
+    @Test
+    public void detailsWithNothingToFetchOrAFailedFetchFreeTheScreen() {
+        MainActivity home = signIn(Screens.EMAIL, Screens.PASSWORD);
+        // a type that has nothing to fetch, and announcements the back end can't read
+        live("notifications", 4).addProperty("TypeId", 6);
+        JsonElement announcements = backend.BackEnd.data().remove("announcements");
+        try {
+            NotificationsActivity list = openList(home);
+            openFromList(list, "Welcome to the portal");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            openFromList(list, "Blood donation drive");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(list.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            live("notifications", 4).addProperty("TypeId", 4);
+            backend.BackEnd.data().add("announcements", announcements);
+        }
+    }
+
+    @Test
+    public void anOffersWebsiteWithoutASchemeOpensAsHttpAndNoWebsiteIsNotTappable() {
+        MainActivity home = signIn(Screens.EMAIL, Screens.PASSWORD);
+        live("offers", 0).addProperty("PartnerWebSite", "palmkitchen.example");
+        try {
+            NotificationDetailsActivity offer = openFromList(openList(home), "15% off the family brunch at Palm Kitchen");
+            Screens.tap(offer.findViewById(R.id.txt_website));
+            assertEquals("http://palmkitchen.example", shadowOf(offer).getNextStartedActivity().getDataString());
+            // the same notification for an offer with no website
+            live("notifications", 2).addProperty("ItemId", 3);
+            offer = openFromList(openList(home), "15% off the family brunch at Palm Kitchen");
+            Screens.tap(offer.findViewById(R.id.txt_website));
+            assertNull(shadowOf(offer).getNextStartedActivity());
+        } finally {
+            live("offers", 0).addProperty("PartnerWebSite", "https://palmkitchen.example");
+            live("notifications", 2).addProperty("ItemId", 1);
+        }
+    }
+
+    @Test
+    public void settingsFollowTheServerAndAFailedApplyCanBeTriedAgain() {
+        // news switched off on the phone but never applied, and nothing unsubscribed on the server
+        SharedPreferences phone = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        String news = RuntimeEnvironment.getApplication().getString(R.string.key_notifications_news);
+        phone.edit().putBoolean(news, false).apply();
+        JsonObject subscriptions = backend.BackEnd.data().getAsJsonObject("subscriptions");
+        subscriptions.remove(Screens.EMAIL);
+        NotificationsActivity list = openList(signIn(Screens.EMAIL, Screens.PASSWORD));
+        PreferenceFragment settings = openSettings(list);
+        assertTrue(on(settings, R.string.key_notifications_news));
+
+        backend.BackEnd.data().remove("subscriptions");
+        try {
+            Screens.tap(settings.getActivity(), R.string.content_btn_apply);
+            Screens.waitForAnswers();
+        } finally {
+            backend.BackEnd.data().add("subscriptions", subscriptions);
+        }
+        assertEquals(list.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
+        Screens.tap(settings.getActivity(), R.string.content_btn_apply);
+        Screens.waitForAnswers();
+        assertEquals("[]", subscriptions.get(Screens.EMAIL).toString());
+        assertTrue(settings.getActivity().isFinishing());
+
+        // with a list from the server, what it doesn't list is on
+        phone.edit().putBoolean(news, false).apply();
+        subscriptions.add(Screens.EMAIL, JsonParser.parseString("[{\"ID\":11,\"Type\":\"Offers\"}]"));
+        PreferenceFragment again = openSettings(list);
+        assertFalse(on(again, R.string.key_notifications_offers));
+        assertTrue(on(again, R.string.key_notifications_news));
     }
 
     @Test
@@ -388,6 +475,8 @@ public class NotificationsTest {
 
         JsonObject other = notification("5");
         other.addProperty("TypeId", 6);
+        push(other);
+        other.remove("TypeId");
         push(other);
         push(Collections.singletonMap("Title", "Welcome to the portal"), "Welcome to the portal");
         assertEquals(0, unread());

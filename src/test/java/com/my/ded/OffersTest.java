@@ -1,10 +1,13 @@
 package com.my.ded;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -27,6 +30,7 @@ import java.time.LocalDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +123,18 @@ public class OffersTest {
     }
 
     @Test
+    public void aWebsiteStoredWithoutASchemeOpensAsHttp() {
+        JsonObject grill = backend.BackEnd.data().getAsJsonArray("offers").get(1).getAsJsonObject();
+        grill.addProperty("PartnerWebSite", "marinagrill.example");
+        try {
+            OfferDetailsActivity details = openOffer(openCategories(), "Dining", "Marina Grill dinner");
+            assertEquals("http://marinagrill.example", tapAndGetIntent(details, R.id.txt_website).getDataString());
+        } finally {
+            grill.addProperty("PartnerWebSite", "https://marinagrill.example");
+        }
+    }
+
+    @Test
     public void searchFromAnOffersListOpensWhatItFinds() {
         OffersCategoriesActivity categories = openCategories();
         Screens.tap(categories, "Dining");
@@ -157,6 +173,11 @@ public class OffersTest {
         shown(search, "Travel").performClick();
         shown(search, "Health").performClick();
         shown(search, "Health").performClick();
+        // rows drawn again show what is checked, and the choice stays as it was
+        ((RecyclerView) search.findViewById(R.id.rv_categories)).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) shown(search, "Travel")).isChecked());
+        assertFalse(((CheckBox) shown(search, "Health")).isChecked());
         Screens.tap(search, R.string.search_btn);
 
         shown(search, "Summer holidays");

@@ -16,6 +16,7 @@ import com.my.ded.listeners.RequestListener;
 import com.my.ded.news.adapters.NewsAdapter;
 import com.my.ded.news.connections.NewsRequest;
 import com.my.ded.news.model.NewsObject;
+import com.my.ded.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,6 +146,7 @@ public class NewsActivity extends AppCompatActivity implements RequestListener {
 
     @Override
     public void failResponse(String response) {
-
+        asycdialog.dismiss();
+        Utils.showToast(this, getString(R.string.connection_failed));
     }
 }

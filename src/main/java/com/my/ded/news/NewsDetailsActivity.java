@@ -17,6 +17,7 @@ import com.my.ded.activites.AppController;
 import com.my.ded.listeners.RequestListener;
 import com.my.ded.news.connections.NewsRequest;
 import com.my.ded.notifications.model.NotificationObject;
+import com.my.ded.util.Utils;
 
 import java.util.ArrayList;
 
@@ -135,6 +136,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements RequestLis
 
     @Override
     public void failResponse(String response) {
-
+        asycdialog.dismiss();
+        Utils.showToast(this, getString(R.string.connection_failed));
     }
 }

@@ -139,8 +139,8 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
                 break;
         }
 
-        // Type 4 has no remote details, so the loading dialog is dismissed here; for other types
-        // the dialog stays until a reply is parsed.
+        // Type 4 has no remote details, so the loading dialog is dismissed here; for the fetched
+        // types the dialog stays until the reply comes.
         if (notificationObject.getTypeId() == 4) {
             imgType.setImageResource(R.drawable.general_img);
 
@@ -161,8 +161,8 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
 
         }
 
-        // For types other than 1, 4, 10 and 11 no request is made, so the loading dialog stays
-        // open.
+        // For types other than 1, 4, 10 and 11 no request is made, and the loading dialog is
+        // dismissed there.
         getNotificationDetails();
 
     }
@@ -210,7 +210,9 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
             case 11:
                 new OffersRequest(this, this, "GetOffersByID/", null).getOfferDetails(notificationObject.getItemId());
                 break;
-
+            default:
+                asycdialog.dismiss();
+                break;
         }
 
     }
@@ -282,12 +284,13 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
     }
 
     /**
-     * On failure the loading dialog is not dismissed and no unread state changes; only a false
-     * read flag is posted.
+     * On failure the loading dialog is dismissed and the user told; no unread state changes, and
+     * only a false read flag is posted.
      */
     @Override
     public void failResponse(String error) {
-
+        asycdialog.dismiss();
+        Utils.showToast(this, getString(R.string.connection_failed));
         BusEvent.getInstance().post(new NotificationsMessages(false));
 
     }
@@ -439,9 +442,16 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
         txtWebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uri.parse does not add a scheme; a site stored without "http" may fail to
-                // resolve and cause startActivity to throw.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(offer.getPartnerWebSite()));
+                // A site stored without a scheme is opened as http, and no site makes the tap do
+                // nothing, as on the offer details screen.
+                String url = offer.getPartnerWebSite();
+                if (url.isEmpty()) {
+                    return;
+                }
+                if (Uri.parse(url).getScheme() == null) {
+                    url = "http://" + url;
+                }
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
         });

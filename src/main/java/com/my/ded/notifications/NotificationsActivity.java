@@ -65,7 +65,7 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
 
     @Override
     public void failResponse(String error) {
-
+        asycdialog.dismiss();
     }
 
     /**
@@ -147,8 +147,8 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
         notificationsList = new ArrayList<NotificationObject>();
         asycdialog = new ProgressDialog(this);
         asycdialog.setMessage(getResources().getString(R.string.loading));
-        // The dialog is shown before the request starts and is dismissed only in parseEvents. A
-        // failed request leaves it on screen.
+        // The dialog is shown before the request starts and is dismissed in parseEvents, on a
+        // failed request, or when the screen goes.
         asycdialog.show();
         eventsListView = (ListView) findViewById(R.id.transformers);
         txtEmptyData = (TextView) findViewById(R.id.txt_empty_data);
@@ -175,6 +175,7 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
 
     @Override
     protected void onDestroy() {
+        asycdialog.dismiss();
         BusEvent.getInstance().unregister(this);
         super.onDestroy();
     }

@@ -112,13 +112,16 @@ public class OfferDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the partner website in whichever app handles ACTION_VIEW for that URL; an empty string
-     * makes the tap do nothing.
+     * Opens the partner website in whichever app handles ACTION_VIEW for that URL, as http when it
+     * is stored without a scheme; an empty string makes the tap do nothing.
      */
     private void openWebsite(Offer offer, View view) {
         String url= offer.getPartnerWebSite() ;
         if (url.isEmpty()){
             return;
+        }
+        if (Uri.parse(url).getScheme() == null){
+            url = "http://" + url;
         }
         Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
         startActivity(browserIntent);

@@ -116,31 +116,31 @@ public class NotificationsAdapter extends BaseAdapter {
 
             switch (notificationObject.getTypeId()) {
                 case 1:    //announcment
-                    Picasso picasso = new Picasso.Builder(activity).build();
+                    Picasso picasso = Picasso.with(activity);
                     picasso.load(R.drawable.ic_annou).into(viewHolder.imgIcon);
                     break;
                 case 11:    //deals and offers
-                    Picasso picasso2 = new Picasso.Builder(activity).build();
+                    Picasso picasso2 = Picasso.with(activity);
                     picasso2.load(R.drawable.ic_offers).into(viewHolder.imgIcon);
                     break;
                 case 10:    //news
-                    Picasso picasso3 = new Picasso.Builder(activity).build();
+                    Picasso picasso3 = Picasso.with(activity);
                     picasso3.load(R.drawable.ic_news).into(viewHolder.imgIcon);
                     break;
                 case 9:
-                    Picasso picasso4 = new Picasso.Builder(activity).build();
+                    Picasso picasso4 = Picasso.with(activity);
                     picasso4.load(R.drawable.ic_general).into(viewHolder.imgIcon);
                     break;
                 case 8:
-                    Picasso picasso5 = new Picasso.Builder(activity).build();
+                    Picasso picasso5 = Picasso.with(activity);
                     picasso5.load(R.drawable.ic_general).into(viewHolder.imgIcon);
                     break;
                 case 4:
-                    Picasso picasso6 = new Picasso.Builder(activity).build();
+                    Picasso picasso6 = Picasso.with(activity);
                     picasso6.load(R.drawable.ic_general).into(viewHolder.imgIcon);
                     break;
                 case 6:
-                    Picasso picasso7 = new Picasso.Builder(activity).build();
+                    Picasso picasso7 = Picasso.with(activity);
                     picasso7.load(R.drawable.ic_general).into(viewHolder.imgIcon);
                     break;
 

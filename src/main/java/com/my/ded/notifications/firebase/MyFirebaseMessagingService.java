@@ -72,9 +72,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                 String message_body = notificationObject.getEnglishMessage();
 
-                // Only these types increase the unread counter and show a notification
-                if (notificationObject.getTypeId() == 1 || notificationObject.getTypeId() == 4
-                        || notificationObject.getTypeId() == 10 || notificationObject.getTypeId() == 11) {
+                // Only these types increase the unread counter and show a notification; a message
+                // without a type does neither
+                if (notificationObject.getTypeId() != null
+                        && (notificationObject.getTypeId() == 1 || notificationObject.getTypeId() == 4
+                        || notificationObject.getTypeId() == 10 || notificationObject.getTypeId() == 11)) {
                     int messages = SharedPreferencesManager.getInstance(this).getInt("count_messages", 0);
                     messages++;
                     SharedPreferencesManager.getInstance(this).putInt("count_messages", messages);

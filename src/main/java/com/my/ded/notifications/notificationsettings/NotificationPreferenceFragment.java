@@ -245,11 +245,13 @@ public class NotificationPreferenceFragment extends PreferenceFragment
 
     /**
      * The server reply is either the literal two-character string "" or a JSON array of the
-     * categories the user has unsubscribed from. With "" all four switches are turned on; the list
-     * is not reset, so any entries already added during binding stay in it.
+     * categories the user has unsubscribed from. With "" all four switches are turned on and the
+     * list, which the host holds too, is emptied of the entries added during binding; with an
+     * array the switches start on as well and the listed ones are turned off.
      */
     private void parseEvents(String eventsJson) {
         if (eventsJson.equals("\"\"")) {
+            subscriptionsList.clear();
             SwitchPreference offersSwitch = (SwitchPreference) findPreference(getString(R.string.key_notifications_offers));
             offersSwitch.setChecked(true);
             SwitchPreference announcementsSwitch = (SwitchPreference) findPreference(getString(R.string.key_notifications_announcements));
@@ -259,8 +261,9 @@ public class NotificationPreferenceFragment extends PreferenceFragment
             SwitchPreference newsSwitch = (SwitchPreference) findPreference(getString(R.string.key_notifications_news));
             newsSwitch.setChecked(true);
         } else {
-            // The list is replaced before parsing starts. The old list is dropped, including any
-            // entries added by the initial binding in onCreate.
+            // All switches start on, as for "", and the list is replaced before parsing starts. The
+            // old list is dropped, including any entries added by the initial binding in onCreate.
+            parseEvents("\"\"");
             subscriptionsList = new ArrayList<>();
             try {
                 JSONArray array = new JSONArray(eventsJson);

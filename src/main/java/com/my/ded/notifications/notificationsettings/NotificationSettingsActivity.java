@@ -52,14 +52,14 @@ public class NotificationSettingsActivity extends AppCompatActivity implements
     }
 
     /**
-     * Sends the update only while userObject is still null and a stored user exists. After the
-     * first successful call userObject is set, so later calls on this same activity send nothing.
+     * Sends the update for the stored user on every call, so Apply can be pressed again after a
+     * failure. With no stored user nothing is sent and the dialog is dismissed.
      */
     public void updateSubscription(ArrayList<Subscriptions> subscriptionsList) {
         SharedPreferences userPref = getApplicationContext().getSharedPreferences(Constants.USER_PREF_NAME, 0);
 
         String userJson = userPref.getString(Constants.USER_PREF_NAME_KEY, "");
-        if (userObject == null && !userJson.equals("")) {
+        if (!userJson.equals("")) {
 
             // Instantiating gson
             Gson gson = new Gson();
@@ -68,12 +68,14 @@ public class NotificationSettingsActivity extends AppCompatActivity implements
             userObject = gson.fromJson(userJson, UserObject.class);
             updateSubscription(subscriptionsList, userObject.getEmail());
 
+        } else {
+            asycdialog.dismiss();
         }
     }
 
     /**
-     * The dialog is shown before the check in updateSubscription, so when nothing is sent it is
-     * never closed.
+     * The dialog is shown before the check in updateSubscription, which dismisses it when nothing
+     * is sent.
      */
     public void applyButtonAction(View view) {
         asycdialog = new ProgressDialog(NotificationSettingsActivity.this);

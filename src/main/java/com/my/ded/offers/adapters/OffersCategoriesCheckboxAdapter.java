@@ -62,11 +62,10 @@ public class OffersCategoriesCheckboxAdapter extends RecyclerView.Adapter<Offers
         else
             holder.txtCheckbox.setText(offersCategoryList.get(position).getEnglishTitle());
 
-        // Every bind clears the box, so a row scrolled out and back in shows unchecked even if its
-        // ID is still in the list.
-        holder.txtCheckbox.setChecked(false);
-        // The listener is set after setChecked(false), so clearing a reused row does not call the
-        // listener.
+        // The previous listener is taken off first, so setting a reused row's box does not call
+        // it; the box shows whether this row's ID is in the list.
+        holder.txtCheckbox.setOnCheckedChangeListener(null);
+        holder.txtCheckbox.setChecked(categoryIdsList.contains(offersCategoryList.get(position).getID()));
         holder.txtCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> onCategoryChecked(holder,buttonView, isChecked));
     }
 
