@@ -92,7 +92,8 @@ public class NotificationsAdapter extends BaseAdapter {
         final NotificationObject notificationObject = data.get(position);
 
         // Chooses the Arabic or English message by app language. If the chosen message is null,
-        // the title is left unset and a reused row may keep a previous title.
+        // the title stays empty.
+        viewHolder.tvTitle.setText("");
         if (AppController.getApplicationLang(activity).equals("ar")) {
             if (notificationObject.getArabicMessage() != null) {
                 viewHolder.tvTitle.setText(notificationObject.getArabicMessage());

@@ -70,10 +70,11 @@ public class OffersCategoriesAdapter extends RecyclerView.Adapter<OffersCategori
         else
             holder.txtCategoryTitle.setText(offersCategoryList.get(position).getEnglishTitle());
 
-        // A null icon URL skips the load, so a recycled row can keep the icon of the category it
-        // showed before.
+        // A null icon URL skips the load and leaves the row without an icon.
         if(offersCategoryList.get(position).getIconUrl()!=null)
             PicassoUtil.INSTANCE.load(offersCategoryList.get(position).getIconUrl(), holder.imgCategories);
+        else
+            holder.imgCategories.setImageDrawable(null);
 
         holder.itemLayout.setOnClickListener(view -> openCategoryOffers(holder,view));
     }
