@@ -146,7 +146,7 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
             VolleyConnectionBody mineRequestsConnection = new VolleyConnectionBody(this , this , myRequestParam.toString() , "https://crm-services.example/api/search/search","search" , key);
             mineRequestsConnection.connect();
         }catch (Exception e){
-
+            failResponse(e.toString());
         }
     }
 

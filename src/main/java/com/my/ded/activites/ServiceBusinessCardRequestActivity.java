@@ -231,8 +231,8 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
     private void submitTheRequest(String key){
         try {
             JSONObject agencyJsonObject = new JSONObject();
-            // Integer.valueOf throws on a non-numeric id; the catch below then swallows it and no
-            // request is sent.
+            // Integer.valueOf throws on a non-numeric id; the catch below then reports the failure
+            // and no request is sent.
             agencyJsonObject.put("id",Integer.valueOf(selectedAgency.getId()));
             agencyJsonObject.put("name",selectedAgency.getName());
             agencyJsonObject.put("website",selectedAgency.getWebsite());

@@ -494,6 +494,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
 
         } catch (Exception ex) {
             String t = ex.toString();
+            failResponse(t);
         }
     }
 

@@ -327,9 +327,8 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
                     "SubmitRequest" , code)
                     .connect();
         }catch (Exception e){
-            // Any JSON error here ends the submit without sending. The progress dialog shown by
-            // submitBtnAction is left as it is.
-            e.toString();
+            // Any JSON error here ends the submit without sending, and is reported as a failure.
+            failResponse(e.toString());
         }
 
     }

@@ -122,7 +122,7 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
                     .connect();
 
         }catch (Exception e){
-            e.toString();
+            failResponse(e.toString());
         }
 
     }
@@ -376,7 +376,7 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
                     .connect();
 
         }catch (Exception e){
-            e.toString();
+            failResponse(e.toString());
         }
     }
 

@@ -233,6 +233,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
             new VolleyConnectionBody(ServicesItIncidentRequestActivity.this, this, dataObject.toString(), "https://crm-services.example/api/IT/IncidentRequest/SubmitRequest", "SubmitRequest", userType).connect();
 
         } catch (Exception e) {
+            failResponse(e.toString());
         }
     }
 
@@ -259,7 +260,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
             new VolleyConnectionBody(ServicesItIncidentRequestActivity.this, this, theImagesRequestBody.toString(), "https://crm-services.example/api/Attachments/ValidateAttachments", "ValidateAttachments", userType).connect();
 
         } catch (Exception e) {
-            e.toString();
+            failResponse(e.toString());
         }
     }
 
@@ -275,6 +276,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
             new VolleyConnectionBody(ServicesItIncidentRequestActivity.this, this, theImagesRequestBody.toString(), "https://crm-services.example/api/Attachments/UploadFile", "UploadFile", userType).connect();
 
         } catch (Exception e) {
+            failResponse(e.toString());
         }
     }
 
