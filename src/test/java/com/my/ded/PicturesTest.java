@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -171,6 +173,30 @@ public class PicturesTest {
         assertArrayEquals(Files.readAllBytes(screenshot.toPath()), Base64.getDecoder().decode(uploaded.get("fileData").getAsString()));
         // the attachment is the signed-in employee's
         assertEquals(AppController.getLoginUser().getId(), uploads.get(uploads.size() - 1).getAsJsonObject().get("contactId").getAsString());
+    }
+
+    @Test
+    public void itIncidentWhoseUploadIsRefusedSaysSo() throws Exception {
+        ServicesItIncidentRequestActivity incident = openIncident();
+        Screens.choose(incident, R.id.sp_services, 1);
+        Screens.choose(incident, R.id.sp_sub_services, 1);
+        ((EditText) incident.findViewById(R.id.et_subject)).setText("Printer");
+        ((EditText) incident.findViewById(R.id.et_desc)).setText("It jams.");
+        pick(incident, R.id.passport_layout, "ic_news");
+        // the back end forgets the validated attachment before the upload comes, and refuses it
+        JsonElement annotations = backend.BackEnd.data().get("annotations");
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("ValidateAttachments"))
+                backend.BackEnd.data().add("annotations", new JsonArray());
+        });
+        try {
+            Screens.tap(incident, R.string.services_submit);
+            Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            backend.BackEnd.data().add("annotations", annotations);
+        }
+        assertEquals(incident.getString(R.string.uploading_images_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(incident.isFinishing());
     }
 
     @Test

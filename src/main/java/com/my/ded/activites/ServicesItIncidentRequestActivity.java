@@ -407,8 +407,10 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
             if (result.toLowerCase().equals("true")){
                 // Submit the whole request
                 new StringApiConnection(ServicesItIncidentRequestActivity.this, this, "SubmitRequest");
-            } else
-                failResponse(result);
+            } else {
+                Toast.makeText(this, getResources().getString(R.string.uploading_images_failed), Toast.LENGTH_LONG).show();
+                asycdialog.dismiss();
+            }
         }
 
         if (userType.equals("SubmitRequest")) {
