@@ -183,7 +183,7 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
     }
 
     @Override
-    public void failResponse(String errorString) {
+    public void failResponse(String error) {
         asycdialog.dismiss();
     }
 
@@ -240,24 +240,24 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
     }
 
     @Override
-    public void successResponse(String string, String methodName) {
+    public void successResponse(String response, String tag) {
         asycdialog.dismiss();
-        if (methodName.equals("GetEmployeeAttendanceDetails")) {
-            parseEvents(string);
+        if (tag.equals("GetEmployeeAttendanceDetails")) {
+            parseEvents(response);
         }
     }
 
     @Override
-    public void successStringApiReturn(String userName, String methodName, boolean successApi) {
-        // The detail request is sent only after this callback, so it can use the userName it
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
+        // The detail request is sent only after this callback, so it can use the key it
         // returns.
-        if (methodName.equals("GetEmployeeAttendanceDetails")) {
-            getAttendanceDetails(userName);
+        if (tag.equals("GetEmployeeAttendanceDetails")) {
+            getAttendanceDetails(key);
         }
     }
 
     @Override
-    public void failedStringApiReturn(String errorMessage) {
+    public void failedStringApiReturn(String error) {
         asycdialog.dismiss();
     }
 }

@@ -74,13 +74,13 @@ public class LoginActivity extends AppCompatActivity implements StringApiListene
     }
 
     @Override
-    public void failResponse(String errorString) {
+    public void failResponse(String error) {
         loginFailed();
         asycdialog.dismiss();
     }
 
     @Override
-    public void failedStringApiReturn(String errorMessage) {
+    public void failedStringApiReturn(String error) {
         loginFailed();
         asycdialog.dismiss();
     }
@@ -138,15 +138,14 @@ public class LoginActivity extends AppCompatActivity implements StringApiListene
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public void successResponse(String string, String methodName) {
-        if (methodName.equals("login")) {
+    public void successResponse(String response, String tag) {
+        if (tag.equals("login")) {
             asycdialog.dismiss();
             String        pass               = passwordEditText.getText().toString();
             Gson          gson               = new Gson();
             // The stored password is the encoded form, not the text typed by the user.
             String        userSecurityStamp  = PasswordUtils.generateEncodedPassword(pass);
-            String        response           = string.trim();
-            user = gson.fromJson(response, UserObject.class);
+            user = gson.fromJson(response.trim(), UserObject.class);
             // Only the tag "Welcome" counts as success; any other tag is shown as the warning
             // text.
             if (user != null && user.getTag().equals("Welcome")) {
@@ -163,11 +162,11 @@ public class LoginActivity extends AppCompatActivity implements StringApiListene
             }
         }
         // Needs user set by an earlier login response, otherwise the exception is swallowed.
-        if (methodName.equals("GetLastAttendanceByEmployeeID")) {
+        if (tag.equals("GetLastAttendanceByEmployeeID")) {
             asycdialog.dismiss();
-            String newAPiresponse = "THE NEW API RESPONSE " + string;
+            String newAPiresponse = "THE NEW API RESPONSE " + response;
             try {
-                JSONObject allAttendanceInformationObject = new JSONObject(string);
+                JSONObject allAttendanceInformationObject = new JSONObject(response);
                 String allContent = allAttendanceInformationObject.getString("entryTime");
 
                 String[] contentArray = allContent.split("T");
@@ -197,17 +196,17 @@ public class LoginActivity extends AppCompatActivity implements StringApiListene
     }
 
     @Override
-    public void successStringApiReturn(String userName, String methodName, boolean successApi) {
-        if (methodName.equals("login")) {
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
+        if (tag.equals("login")) {
             String userNameString = emailEditText.getText().toString();
             String password = passwordEditText.getText().toString();
 
             // The password is sent in the request body, and the email becomes part of the URL
             // path.
-            new VolleyConnectionBody(this, this, password, "https://profile.agency.example/api/UserProfile/login/" + userNameString, "login", userName).connect();
+            new VolleyConnectionBody(this, this, password, "https://profile.agency.example/api/UserProfile/login/" + userNameString, "login", key).connect();
         }
-        if (methodName.equals("GetLastAttendanceByEmployeeID")) {
-            new VolleyConnectionHeaders(this, this, "https://timesheet.agency.example/Attendance/GetLastAttendanceByEmployeeID/" + user.getEmployeeNumber(), "GetLastAttendanceByEmployeeID", userName).connect();
+        if (tag.equals("GetLastAttendanceByEmployeeID")) {
+            new VolleyConnectionHeaders(this, this, "https://timesheet.agency.example/Attendance/GetLastAttendanceByEmployeeID/" + user.getEmployeeNumber(), "GetLastAttendanceByEmployeeID", key).connect();
         }
     }
 }

@@ -480,15 +480,15 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
      * @param action is the API name
      */
     @Override
-    public void successResponse(String result, String action) {
-        if (action.equals("LogEmployeeAttendance")) {
+    public void successResponse(String response, String tag) {
+        if (tag.equals("LogEmployeeAttendance")) {
             // asycdialog is not null here, because the flow to this point starts in
             // signInButtonAction.
             asycdialog.dismiss();
 
             try {
 
-                JSONObject mainObject = new JSONObject(result);
+                JSONObject mainObject = new JSONObject(response);
                 JSONArray array = mainObject.getJSONArray("errorList");
                 JSONObject jsonObject = mainObject.getJSONObject("successMessage");
                 // A non-empty errorList takes priority and shows only its first message. Otherwise
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
             saveTheUser();
             AppController.setLoginUser(AppController.getLoginUser());
             getLoginTime();
-        } else if (action.equals("Register")) {
+        } else if (tag.equals("Register")) {
             //it will do nothing
         }
     }
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
      * @param action is the API name
      */
     @Override
-    public void failResponse(String action) {
+    public void failResponse(String error) {
         if (asycdialog != null && asycdialog.isShowing()) {
             asycdialog.dismiss();
         }
@@ -787,15 +787,15 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
     //region Extended methods
     //Called by StringApiConnection when an action run successfully
     @Override
-    public void successStringApiReturn(String result, String action, boolean isMockedLocationOn) {
-        if (action.equals("LogEmployeeAttendance")) {
-            submitUserSignIn(result,isMockedLocationOn);
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
+        if (tag.equals("LogEmployeeAttendance")) {
+            submitUserSignIn(key,fakeLocation);
         }
     }
 
     //It will called when an action run failed
     @Override
-    public void failedStringApiReturn(String result) {
+    public void failedStringApiReturn(String error) {
         if (asycdialog != null && asycdialog.isShowing()) {
             asycdialog.dismiss();
         }

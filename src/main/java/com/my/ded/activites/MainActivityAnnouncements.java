@@ -69,9 +69,9 @@ public class MainActivityAnnouncements implements BaseSliderView.OnSliderClickLi
      * @param action is the API name
      */
     @Override
-    public void successResponse(String result, String action) {
-        if (action.equals("Announcements")) {
-            parseAnnouncements(result);
+    public void successResponse(String response, String tag) {
+        if (tag.equals("Announcements")) {
+            parseAnnouncements(response);
         }
     }
 
@@ -83,7 +83,7 @@ public class MainActivityAnnouncements implements BaseSliderView.OnSliderClickLi
      * @param action is the API name
      */
     @Override
-    public void failResponse(String action) {
+    public void failResponse(String error) {
     }
 
     /**
@@ -169,9 +169,9 @@ public class MainActivityAnnouncements implements BaseSliderView.OnSliderClickLi
      * @param action is the API name
      */
     @Override
-    public void successStringApiReturn(String result, String action, boolean isFake) {
-        if (action.equals("Announcements")) {
-            getTheAnnouncement(result);
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
+        if (tag.equals("Announcements")) {
+            getTheAnnouncement(key);
         }
     }
 
@@ -206,7 +206,7 @@ public class MainActivityAnnouncements implements BaseSliderView.OnSliderClickLi
     //endregion
 
     @Override
-    public void failedStringApiReturn(String reason) {
+    public void failedStringApiReturn(String error) {
     }
     //endregion
 }

@@ -77,7 +77,7 @@ public class MainActivityEvents implements StringApiListener, RequestListener
 
     private void init()
     {
-        // With no connection, no request is made, so sequenceId(3) is never reported for this
+        // With no connection, no request is made, so EVENTS_SEQUENCE_ID is never reported for this
         // step.
         if(NetworkUtil.isConnectionOn(activity))
         {
@@ -136,9 +136,9 @@ public class MainActivityEvents implements StringApiListener, RequestListener
             // An empty result shows the availability text instead of the pager.
             avalibiltyStatusTextView.setVisibility(View.VISIBLE);
         }
-        // Step 3 is reported to the home-page sequence on every parse, whether or not any events
-        // were found.
-        this.sequenceListener.sequenceId(3);
+        // EVENTS_SEQUENCE_ID is reported to the home-page sequence on every parse, whether or not
+        // any events were found.
+        this.sequenceListener.sequenceId(MainActivity.EVENTS_SEQUENCE_ID);
     }
     @Override
     public void failResponse(String error)
@@ -173,11 +173,11 @@ public class MainActivityEvents implements StringApiListener, RequestListener
     }
 
     @Override
-    public void successStringApiReturn(String result , String tag , boolean addTimeStamp)
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation)
     {
         if(tag.equals("event"))
         {
-            getTheEvents(result);
+            getTheEvents(key);
         }
     }
 }

@@ -91,7 +91,7 @@ public class MainActivityLastLoginTime implements StringApiListener, RequestList
                 String entryTimeResult = resultAttendaceObject.getString("entryTime"); //  2020-05-31T17:19:16.743
                 // entryTime is expected as date 'T' time. A value without 'T' makes parts[1]
                 // throw, and the empty catch below then skips the update, the save and
-                // sequenceId(4).
+                // LAST_LOGIN_SEQUENCE_ID.
                 String[] parts = entryTimeResult.split("T");
                 String date = parts[0]; // 2020-05-31
                 String time = parts[1]; // 17:19:16.743
@@ -120,18 +120,18 @@ public class MainActivityLastLoginTime implements StringApiListener, RequestList
                 signInTimeTextView.setText(AppController.getLoginUser().getEntryTime());
 
                 // Step 4 is reported only when parsing succeeds; any exception skips it silently.
-                this.sequenceListener.sequenceId(4);
+                this.sequenceListener.sequenceId(MainActivity.LAST_LOGIN_SEQUENCE_ID);
             }catch (Exception exp){
             }
         }
     }
 
     @Override
-    public void successStringApiReturn(String result, String tag, boolean addTimeStamp)
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation)
     {
         if(tag.equals("GetLastAttendanceByEmployeeID"))
         {
-            getLastAttendanceDate(result);
+            getLastAttendanceDate(key);
         }
     }
 

@@ -68,7 +68,7 @@ public class MainActivityNotificationsCount implements StringApiListener, Reques
                     notificationCountTextView.setText(response);
                     notificationCountTextView.setVisibility(View.VISIBLE);
 
-                    sequenceListener.sequenceId(1);
+                    sequenceListener.sequenceId(MainActivity.NOTIFICATIONS_COUNT_SEQUENCE_ID);
                 }
 
             }else{
@@ -79,9 +79,9 @@ public class MainActivityNotificationsCount implements StringApiListener, Reques
     }
 
     @Override
-    public void successStringApiReturn(String result, String tag, boolean addTimeStamp) {
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
         if (tag.equals("AlertCount")) {
-            getTheNotificationsCount(result);
+            getTheNotificationsCount(key);
         }
     }
 

@@ -305,15 +305,15 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
     }
 
     @Override
-    public void successStringApiReturn(String result, String tag, boolean addTimeStamp)
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation)
     {
         if(tag.equals("GetAllRequestsTypes"))
         {
-            getAvailableServicesList(result);
+            getAvailableServicesList(key);
         }
         if(tag.equals("search"))
         {
-            getMyRequestsList(result);
+            getMyRequestsList(key);
         }
     }
 

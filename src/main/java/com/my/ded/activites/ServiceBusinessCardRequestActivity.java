@@ -292,19 +292,19 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
      * is dismissed here, so it is not shown while that step runs.
      */
     @Override
-    public void successStringApiReturn(String str, String key, boolean status) {
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
         asycdialog.dismiss();
-        if (key.equals("getAllagencies")) {
-            getAgenciesList(str);
+        if (tag.equals("getAllagencies")) {
+            getAgenciesList(key);
         }
 
-        if (key.equals("SubmitRequest")) {
-            submitTheRequest(str);
+        if (tag.equals("SubmitRequest")) {
+            submitTheRequest(key);
         }
     }
 
     @Override
-    public void failedStringApiReturn(String str) {
+    public void failedStringApiReturn(String error) {
         asycdialog.dismiss();
         Toast.makeText(this,R.string.something_wrong,Toast.LENGTH_LONG).show();
     }
@@ -313,15 +313,15 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
      * The tag set in getAgenciesList or submitTheRequest decides how the body is handled.
      */
     @Override
-    public void successResponse(String json, String tag) {
+    public void successResponse(String response, String tag) {
         if (tag.equals("getAllagencies")) {
-            parseAgencies(json);
+            parseAgencies(response);
         }
 
 
         if (tag.equals("SubmitRequest")) {
             try {
-                JSONObject jsonObject = new JSONObject(json);
+                JSONObject jsonObject = new JSONObject(response);
 
                 // getString throws if recordId is absent; a generic error is shown and the
                 // dialog is still dismissed below.
@@ -334,7 +334,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
                 }else {
                     asycdialog.dismiss();
                     // On an empty recordId the raw response body is shown to the user.
-                    Toast.makeText(this,json,Toast.LENGTH_LONG).show();
+                    Toast.makeText(this,response,Toast.LENGTH_LONG).show();
                 }
             }catch (Exception e){
                 Toast.makeText(this,R.string.something_wrong,Toast.LENGTH_LONG).show();
@@ -345,7 +345,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
     }
 
     @Override
-    public void failResponse(String json) {
+    public void failResponse(String error) {
         asycdialog.dismiss();
 
         Toast.makeText(this,R.string.something_wrong,Toast.LENGTH_LONG).show();

@@ -518,8 +518,8 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
 
 
     @Override
-    public void successResponse(String response, String requestType) {
-        if (requestType.equals("ValidateAttachments")) {
+    public void successResponse(String response, String tag) {
+        if (tag.equals("ValidateAttachments")) {
             this.theReturnFromImagesValidate = response;
 
             getTheAnnotaionsList(theImagesRequestBody);
@@ -527,7 +527,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
 
         }
 
-        if (requestType.equals("UploadFile")) {
+        if (tag.equals("UploadFile")) {
             // Only a body of "true", in any case, counts as a successful upload. Anything else
             // stops the chain and closes the progress dialog.
             if (response.toLowerCase().equals("true")) {
@@ -539,7 +539,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
             }
         }
 
-        if (requestType.equals("SubmitEmployeeCardRequest")) {
+        if (tag.equals("SubmitEmployeeCardRequest")) {
             asycdialog.dismiss();
 
             // The server can answer with success yet carry this error text. In that case the text
@@ -677,17 +677,17 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
     }
 
     @Override
-    public void successStringApiReturn(String response, String requestType, boolean success) {
-        if (requestType.equals("ValidateAttachments")) {
-            callValidateAttachments(response);
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
+        if (tag.equals("ValidateAttachments")) {
+            callValidateAttachments(key);
         }
 
         // attachments add
-        if (requestType.equals("UploadFile")) {
-            callAddAttachments(response);
+        if (tag.equals("UploadFile")) {
+            callAddAttachments(key);
         }
-        if (requestType.equals("SubmitEmployeeCardRequest")) {
-            submitTheWholeRequest(response);
+        if (tag.equals("SubmitEmployeeCardRequest")) {
+            submitTheWholeRequest(key);
 
         }
     }
@@ -697,13 +697,13 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
      * without a cancel option.
      */
     @Override
-    public void failResponse(String response) {
+    public void failResponse(String error) {
         Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
         asycdialog.dismiss();
     }
 
     @Override
-    public void failedStringApiReturn(String response) {
+    public void failedStringApiReturn(String error) {
         Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
         asycdialog.dismiss();
     }

@@ -259,19 +259,19 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
     }
 
     @Override
-    public void successStringApiReturn(String json, String RequestName, boolean updated) {
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
         // Dispatch is by request name. Each name passed to StringApiConnection needs a matching
         // branch here, or its result is dropped.
-        if (RequestName.equals("GetRequestLists")) {
-            getSearchData(json);
+        if (tag.equals("GetRequestLists")) {
+            getSearchData(key);
         }
-        if (RequestName.equals("SubmitRequest")) {
-            SubmitRequest(json);
+        if (tag.equals("SubmitRequest")) {
+            SubmitRequest(key);
         }
     }
 
     @Override
-    public void failedStringApiReturn(String json) {
+    public void failedStringApiReturn(String error) {
         asyncDialog.dismiss();
         Toast.makeText(ServicesAccessPermitToBuildingActivity.this, R.string.something_wrong, Toast.LENGTH_LONG).show();
     }
@@ -334,12 +334,12 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
     }
 
     @Override
-    public void successResponse(String response, String key) {
+    public void successResponse(String response, String tag) {
 
-        if (key.equals("GetRequestLists")) {
+        if (tag.equals("GetRequestLists")) {
             parseSearchDataTypes(response);
         }
-        if (key.equals("SubmitRequest")) {
+        if (tag.equals("SubmitRequest")) {
             try {
                 // The dialog is dismissed before parsing, so it closes whatever the response
                 // contains.
@@ -362,7 +362,7 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
     }
 
     @Override
-    public void failResponse(String errorCode) {
+    public void failResponse(String error) {
         asyncDialog.dismiss();
         Toast.makeText(ServicesAccessPermitToBuildingActivity.this, R.string.something_wrong, Toast.LENGTH_LONG).show();
     }

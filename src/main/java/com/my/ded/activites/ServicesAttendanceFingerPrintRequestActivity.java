@@ -266,19 +266,19 @@ public class ServicesAttendanceFingerPrintRequestActivity extends AppCompatActiv
     }
 
     @Override
-    public void successStringApiReturn(String key, String action, boolean t) {
-        // The action string picks the follow-up request. It must match the string passed to
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
+        // The tag picks the follow-up request. It must match the string passed to
         // StringApiConnection exactly, or the second step never runs and the dialog stays shown.
-        if (action.equals("GetfingerprintactivationrequestLists")) {
+        if (tag.equals("GetfingerprintactivationrequestLists")) {
             getFingureRequestDataList(key);
         }
-        if (action.equals("SubmitRequest")) {
+        if (tag.equals("SubmitRequest")) {
             SubmitRequest(key);
         }
     }
 
     @Override
-    public void failedStringApiReturn(String key) {
+    public void failedStringApiReturn(String error) {
         // Any key failure, whether for loading or submitting, ends the same way: dismiss the
         // dialog and show a generic error.
         asycdialog.dismiss();
@@ -286,13 +286,13 @@ public class ServicesAttendanceFingerPrintRequestActivity extends AppCompatActiv
     }
 
     @Override
-    public void successResponse(String response, String key) {
-        // The key here is the tag passed to the Volley connection, not the token. It tells apart
-        // the list load from the submit.
-        if (key.equals("GetfingerprintactivationrequestLists")) {
+    public void successResponse(String response, String tag) {
+        // The tag is the one passed to the Volley connection. It tells apart the list load from
+        // the submit.
+        if (tag.equals("GetfingerprintactivationrequestLists")) {
             parseFingureDataTypes(response);
         }
-        if (key.equals("SubmitRequest")) {
+        if (tag.equals("SubmitRequest")) {
             try {
                 asycdialog.dismiss();
                 // getString throws when "recordId" is missing; the activity then stays open with
@@ -310,7 +310,7 @@ public class ServicesAttendanceFingerPrintRequestActivity extends AppCompatActiv
     }
 
     @Override
-    public void failResponse(String key) {
+    public void failResponse(String error) {
         asycdialog.dismiss();
         Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
     }

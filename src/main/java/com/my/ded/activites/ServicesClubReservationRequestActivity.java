@@ -421,7 +421,7 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
     }
 
     @Override
-    public void failResponse(String response) {
+    public void failResponse(String error) {
         // Every failure path closes the shared progress dialog. Otherwise it would stay open,
         // because it is created with setCancelable(false).
         asyncDialog.dismiss();
@@ -429,7 +429,7 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
     }
 
     @Override
-    public void failedStringApiReturn(String key) {
+    public void failedStringApiReturn(String error) {
         asyncDialog.dismiss();
         Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
     }
@@ -503,18 +503,18 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
     }
 
     @Override
-    public void successResponse(String response, String key) {
+    public void successResponse(String response, String tag) {
 
        // The tags are checked one after another and are expected to be distinct, so each reply
        // goes to exactly one handler.
-       if(key.equals("ValidateAppointment"))
+       if(tag.equals("ValidateAppointment"))
            parseValidationResult(response);
 
 
-        if(key.equals("GetRequestLists"))
+        if(tag.equals("GetRequestLists"))
             parseFingureDataTypes(response);
 
-        if(key.equals("SubmitRequest")){
+        if(tag.equals("SubmitRequest")){
             try {
                 asyncDialog.dismiss();
                 JSONObject jsonObject = new JSONObject(response);
@@ -537,18 +537,18 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
 
     // Called with the API key for the requested action; performs the actual request
     @Override
-    public void successStringApiReturn(String response, String key, boolean result) {
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
 
-        // The second network step for each tag; the response passed in here becomes the value
+        // The second network step for each tag; the key passed in here becomes the value
         // given to that tag's Volley request.
-        if(key.equals("ValidateAppointment"))
-            validateTheEventDate(response);
+        if(tag.equals("ValidateAppointment"))
+            validateTheEventDate(key);
 
-        if(key.equals("GetRequestLists"))
-            getSpinnersDataList(response);
+        if(tag.equals("GetRequestLists"))
+            getSpinnersDataList(key);
 
-        if(key.equals("SubmitRequest"))
-            SubmitRequest(response);
+        if(tag.equals("SubmitRequest"))
+            SubmitRequest(key);
 
     }
 }

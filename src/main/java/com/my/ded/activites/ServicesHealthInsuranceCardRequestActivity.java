@@ -69,19 +69,19 @@ public class ServicesHealthInsuranceCardRequestActivity extends AppCompatActivit
     }
 
     @Override
-    public void successStringApiReturn(String key, String action, boolean t) {
-        if (action.equals("SubmitRequest")) {
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
+        if (tag.equals("SubmitRequest")) {
             submitRequest(key);
         }
     }
 
     @Override
-    public void failedStringApiReturn(String key) {
-        failResponse(key);
+    public void failedStringApiReturn(String error) {
+        failResponse(error);
     }
 
     @Override
-    public void successResponse(String response, String key) {
+    public void successResponse(String response, String tag) {
         // Only a reply carrying a non-empty recordId counts as submitted; any other ends as a
         // failure.
         try {
@@ -97,7 +97,7 @@ public class ServicesHealthInsuranceCardRequestActivity extends AppCompatActivit
     }
 
     @Override
-    public void failResponse(String key) {
+    public void failResponse(String error) {
         asycdialog.dismiss();
         Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
     }

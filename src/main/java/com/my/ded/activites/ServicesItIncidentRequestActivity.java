@@ -390,21 +390,21 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
      * UploadFile, then SubmitRequest.
      */
     @Override
-    public void successResponse(String result, String userType) {
-        if (userType.equals("GetServices")) {
-            parseServicesAndSubServices(result);
+    public void successResponse(String response, String tag) {
+        if (tag.equals("GetServices")) {
+            parseServicesAndSubServices(response);
         }
 
-        if (userType.equals("ValidateAttachments")) {
-            theReturnFromImagesValidate = result;
+        if (tag.equals("ValidateAttachments")) {
+            theReturnFromImagesValidate = response;
             // Upload Images
             new StringApiConnection(ServicesItIncidentRequestActivity.this, this, "UploadFile");
         }
 
-        if (userType.equals("UploadFile")) {
+        if (tag.equals("UploadFile")) {
             // The submit step starts only when the upload response is the text "true", in any
             // letter case; anything else ends the chain with an error.
-            if (result.toLowerCase().equals("true")){
+            if (response.toLowerCase().equals("true")){
                 // Submit the whole request
                 new StringApiConnection(ServicesItIncidentRequestActivity.this, this, "SubmitRequest");
             } else {
@@ -413,10 +413,10 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
             }
         }
 
-        if (userType.equals("SubmitRequest")) {
+        if (tag.equals("SubmitRequest")) {
 
-            if (result.contains("Unhandled Error occured")) {
-                Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+            if (response.contains("Unhandled Error occured")) {
+                Toast.makeText(this, response, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.done_e), Toast.LENGTH_LONG).show();
                 finish();
@@ -427,7 +427,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void failResponse(String result) {
+    public void failResponse(String error) {
         asycdialog.dismiss();
 
         Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
@@ -438,26 +438,26 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
      * passed as userType to the request that step sends.
      */
     @Override
-    public void successStringApiReturn(String key, String factoryApiKey, boolean isFactory) {
-        if (factoryApiKey.equals("GetServices")) {
+    public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
+        if (tag.equals("GetServices")) {
             getServicesAndSubServices(key);
         }
 
-        if (factoryApiKey.equals("ValidateAttachments")) {
+        if (tag.equals("ValidateAttachments")) {
             callValidateAttachments(key);
         }
 
-        if (factoryApiKey.equals("UploadFile")) {
+        if (tag.equals("UploadFile")) {
             callAddAttachments(key);
         }
 
-        if (factoryApiKey.equals("SubmitRequest")) {
+        if (tag.equals("SubmitRequest")) {
             submitTheWholeRequest(key);
         }
     }
 
     @Override
-    public void failedStringApiReturn(String factoryApiKey) {
+    public void failedStringApiReturn(String error) {
         asycdialog.dismiss();
         Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_LONG).show();
     }

@@ -5,5 +5,5 @@ package com.my.ded.listeners;
  */
 public interface HomePageSequenceListener<T> {
 
-    void sequenceId(int applicationId);
+    void sequenceId(int sequenceId);
 }

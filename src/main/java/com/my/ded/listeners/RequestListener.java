@@ -1,12 +1,12 @@
 package com.my.ded.listeners;
 
 /**
- * Callback for both Volley connection classes; apiName tells the caller which call answered.
+ * Callback for both Volley connection classes; tag tells the caller which call answered.
  */
 public interface RequestListener<T> {
 
-    void successResponse(String result, String apiName);
+    void successResponse(String response, String tag);
 
-    void failResponse(String errorMessage);
+    void failResponse(String error);
 
 }

@@ -1,11 +1,12 @@
 package com.my.ded.listeners;
 
 /**
- * isNext tells the receiver whether another call follows this URL.
+ * key is the token fetched for the API named by tag; fakeLocation is the flag given to
+ * StringApiConnection.
  */
 public interface StringApiListener {
 
-    void successStringApiReturn(String url, String apiName, boolean isNext);
+    void successStringApiReturn(String key, String tag, boolean fakeLocation);
 
-    void failedStringApiReturn(String errorMessage);
+    void failedStringApiReturn(String error);
 }

@@ -137,15 +137,15 @@ public class NewsActivity extends AppCompatActivity implements RequestListener {
     }
 
     @Override
-    public void successResponse(String response, String requestName) {
+    public void successResponse(String response, String tag) {
         // Only responses for the "Allnews" request are parsed; other request names are ignored.
-        if (requestName.equals("Allnews")) {
+        if (tag.equals("Allnews")) {
             parseEvents(response);
         }
     }
 
     @Override
-    public void failResponse(String response) {
+    public void failResponse(String error) {
         asycdialog.dismiss();
         Utils.showToast(this, getString(R.string.connection_failed));
     }

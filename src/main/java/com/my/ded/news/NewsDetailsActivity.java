@@ -127,15 +127,15 @@ public class NewsDetailsActivity extends AppCompatActivity implements RequestLis
     }
 
     @Override
-    public void successResponse(String response, String requestName) {
+    public void successResponse(String response, String tag) {
         // Ignores responses whose request name is not "details/".
-        if (requestName.equals("details/")) {
+        if (tag.equals("details/")) {
             parseEvents(response);
         }
     }
 
     @Override
-    public void failResponse(String response) {
+    public void failResponse(String error) {
         asycdialog.dismiss();
         Utils.showToast(this, getString(R.string.connection_failed));
     }

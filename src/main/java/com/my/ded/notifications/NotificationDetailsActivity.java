@@ -221,13 +221,13 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
      * Runs after any successful detail fetch. The item is marked read.
      */
     @Override
-    public void successResponse(String response, String apiName) {
-        if (apiName.equals("Announcements/")) {
+    public void successResponse(String response, String tag) {
+        if (tag.equals("Announcements/")) {
             parseAnnouncementEvents(response);
-        } else if (apiName.equals(NewsRequest.NEWS_DETAILS_API)) {
+        } else if (tag.equals(NewsRequest.NEWS_DETAILS_API)) {
             parseNewsEvents(response);
 
-        } else if (apiName.equals("GetOffersByID/")) {
+        } else if (tag.equals("GetOffersByID/")) {
             parseOffersEvents(response);
 
         }

@@ -56,9 +56,9 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
     }
 
     @Override
-    public void successResponse(String response, String requestType) {
+    public void successResponse(String response, String tag) {
         // The listener may receive responses for other request types, and those are ignored here.
-        if (requestType.equals(NOTIFICATION_KEY_REQUEST_KEY)) {
+        if (tag.equals(NOTIFICATION_KEY_REQUEST_KEY)) {
             parseEvents(response);
         }
     }

@@ -187,15 +187,15 @@ public class OffersActivity extends AppCompatActivity implements RequestListener
 
 
     @Override
-    public void successResponse(String response, String url) {
-        // Replies for any other url are ignored, and the dialog stays up for them.
-        if (url.equals("GetOffersByCategoryID/")) {
+    public void successResponse(String response, String tag) {
+        // Replies for any other tag are ignored, and the dialog stays up for them.
+        if (tag.equals("GetOffersByCategoryID/")) {
             parseEvents(response);
         }
     }
 
     @Override
-    public void failResponse(String mMessage) {
+    public void failResponse(String error) {
         // On failure the list is never filled, and both views keep their layout visibility.
         asycdialog.dismiss();
     }

@@ -84,11 +84,11 @@ public class OffersCategoriesActivity extends AppCompatActivity implements Reque
     }
 
     @Override
-    public void failResponse(String mMessage) {
+    public void failResponse(String error) {
         // The dialog is dismissed on failure, and the grid and empty message keep their layout
         // visibility.
         asycdialog.dismiss();
-        if (mMessage != null && !mMessage.equals("")) {
+        if (error != null && !error.equals("")) {
             getClass().getSimpleName();
         }
     }
@@ -137,10 +137,10 @@ public class OffersCategoriesActivity extends AppCompatActivity implements Reque
 
 
     @Override
-    public void successResponse(String response, String url) {
+    public void successResponse(String response, String tag) {
         // The literal must match the one passed to OffersRequest in getAllOffersCategories; other
         // replies are ignored.
-        if (url.equals("GetAll")) {
+        if (tag.equals("GetAll")) {
             parseEvents(response);
         }
     }

@@ -208,10 +208,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
     // the registration's reply is not needed, as on the home screen
     @Override
-    public void successResponse(String result, String apiName) {
+    public void successResponse(String response, String tag) {
     }
 
     @Override
-    public void failResponse(String errorMessage) {
+    public void failResponse(String error) {
     }
 }

@@ -417,20 +417,20 @@ public class NotificationPreferenceFragment extends PreferenceFragment
      * Every reply closes the shared dialog, even a reply to a request that did not open it.
      */
     @Override
-    public void successResponse(String response, String requestType) {
+    public void successResponse(String response, String tag) {
         asycdialog.dismiss();
-        if (requestType.equals("Register")) {
+        if (tag.equals("Register")) {
             String msg = "Register is " + response;
-        } else if (requestType.equals("unsubscribe")) {
+        } else if (tag.equals("unsubscribe")) {
             String msg = "unsubscribe is " + response;
-        } else if (requestType.equals("UnSubscribedCaegories")) {
+        } else if (tag.equals("UnSubscribedCaegories")) {
             String msg = "UnSubscribedCaegories is " + response;
             parseEvents(response);
         }
     }
 
     @Override
-    public void failResponse(String response) {
+    public void failResponse(String error) {
         asycdialog.dismiss();
     }
 

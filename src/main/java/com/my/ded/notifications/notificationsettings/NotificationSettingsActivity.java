@@ -115,16 +115,16 @@ public class NotificationSettingsActivity extends AppCompatActivity implements
      * can try again.
      */
     @Override
-    public void successResponse(String response, String requestType) {
+    public void successResponse(String response, String tag) {
         asycdialog.dismiss();
-        if (requestType.equals("UpdateSubscription")) {
+        if (tag.equals("UpdateSubscription")) {
             Utils.showToast(NotificationSettingsActivity.this,response);
             finish();
         }
     }
 
     @Override
-    public void failResponse(String response) {
+    public void failResponse(String error) {
         asycdialog.dismiss();
         Utils.showToast(NotificationSettingsActivity.this,getString(R.string.connection_failed));
 

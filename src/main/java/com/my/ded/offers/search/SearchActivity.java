@@ -159,14 +159,14 @@ public class SearchActivity extends AppCompatActivity implements RequestListener
     }
 
     @Override
-    public void successResponse(String response, String url) {
-        if (url.equals("Search")) {
+    public void successResponse(String response, String tag) {
+        if (tag.equals("Search")) {
             parseEvents(response);
         }
     }
 
     @Override
-    public void failResponse(String mMessage) {
+    public void failResponse(String error) {
         asycdialog.dismiss();
     }
 }
