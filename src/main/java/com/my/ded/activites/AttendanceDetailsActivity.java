@@ -232,7 +232,7 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
             asycdialog.setCancelable(false);
 
             // The result arrives through successStringApiReturn, which sends the details request.
-            StringApiConnection stringApiConnection = new StringApiConnection(this, this, "GetEmployeeAttendanceDetails", true, false);
+            new StringApiConnection(this, this, "GetEmployeeAttendanceDetails", true, false);
         }else{
             Toast.makeText(this, getResources().getString(R.string.missing_data), Toast.LENGTH_LONG).show();
 

@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
         // The first step of sign in fetches an API key under "LogEmployeeAttendance".
         // successStringApiReturn then passes that key, with the isFake flag carried through, to
         // submitUserSignIn.
-        StringApiConnection stringApiConnection = new StringApiConnection(this, this, "LogEmployeeAttendance",true,isFake);
+        new StringApiConnection(this, this, "LogEmployeeAttendance",true,isFake);
     }
     //Sends the employee id, device id and location to the sign in action
     private void submitUserSignIn(String apiKey, boolean isFake) {

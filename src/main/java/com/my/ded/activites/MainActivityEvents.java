@@ -64,7 +64,7 @@ public class MainActivityEvents implements StringApiListener, RequestListener
     {
         // Constructing the connection is enough to start the key request; its result comes back
         // through successStringApiReturn with tag "event".
-        StringApiConnection eventApiKeyConnection=new StringApiConnection(activity , this,"event");
+        new StringApiConnection(activity , this,"event");
     }
 
     private void getTheEvents(String key)

@@ -55,7 +55,7 @@ public class MainActivityLastLoginTime implements StringApiListener, RequestList
     {
         // Creating this object starts the key request; the key returns through
         // successStringApiReturn with the same tag.
-        StringApiConnection eventApiKeyConnection = new StringApiConnection(activity , this,"GetLastAttendanceByEmployeeID" , true , false);
+        new StringApiConnection(activity , this,"GetLastAttendanceByEmployeeID" , true , false);
     }
 
     /**

@@ -31,7 +31,7 @@ public class MainActivityNotificationsCount implements StringApiListener, Reques
     }
 
     private void getTheNotificationCountKey() {
-        StringApiConnection eventApiKeyConnection=new StringApiConnection(activity , this,"AlertCount");
+        new StringApiConnection(activity , this,"AlertCount");
     }
 
     private void getTheNotificationsCount(String key)

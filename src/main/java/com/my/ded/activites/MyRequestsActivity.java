@@ -100,7 +100,7 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
 
     private void getListOfAvailableServicesKey()
     {
-        StringApiConnection getTheAvailableRequestsKeyConnection = new StringApiConnection(this , this ,"GetAllRequestsTypes");
+        new StringApiConnection(this , this ,"GetAllRequestsTypes");
     }
 
     private void getMyRequests()
@@ -114,7 +114,7 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
 
     private void getMyRequestsKey()
     {
-        StringApiConnection myRequestsConnection = new StringApiConnection(this , this,"search");
+        new StringApiConnection(this , this,"search");
     }
 
     private void getMyRequestsList(String key)

@@ -40,7 +40,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
     private EditText emailEditText;
     private EditText faxNumberEditText;
     private EditText mobileNumberEditText;
-    private EditText direcdtMobileEditText;
+    private EditText directNumberEditText;
 
     private Spinner agenciesSpinner;
     private ProgressDialog asycdialog;
@@ -49,7 +49,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
     /**
      * Country prefix put in front of each phone number the user types.
      */
-    private final String shortNumber = "+971";
+    private final String countryPrefix = "+971";
 
     private RelativeLayout mainLayout;
     @Override
@@ -87,7 +87,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 // Reads index 0, so an empty agency list throws here.
                 selectedAgency=agenciesArrayList.get(0);
                 setData();
@@ -96,7 +96,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
 
 
         /**************************** Direct Number ***************/
-        direcdtMobileEditText = (EditText) findViewById(R.id.et_direct_number);
+        directNumberEditText = (EditText) findViewById(R.id.et_direct_number);
 
         /**************************** Phone Mobile Number ***************/
         mobileNumberEditText = (EditText) findViewById(R.id.et_mobile_number);
@@ -122,7 +122,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
      * successStringApiReturn.
      */
     private void getAgenciesKey(){
-        StringApiConnection stringApiConnection = new StringApiConnection(this,this,"getAllagencies");
+        new StringApiConnection(this,this,"getAllagencies");
     }
 
     private void getAgenciesList(String key){
@@ -134,11 +134,11 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
         volleyConnectionHeaders.connect();
     }
 
-    private void parseAgencies(String str){
+    private void parseAgencies(String response){
         // Dismissed before parsing, so it also closes when parsing fails.
         asycdialog.dismiss();
         try {
-            JSONArray agenciesJsonArray = new JSONArray(str);
+            JSONArray agenciesJsonArray = new JSONArray(response);
            // getString throws if any field is missing; the loop stops there, but agencies already
            // added stay in the list and the adapter is still set.
            for(int i=0; i<agenciesJsonArray.length();i++){
@@ -171,7 +171,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
      * Fills the agency contact fields; the user's mobile and email are left untouched.
      */
     private void setData(){
-        direcdtMobileEditText.setText(selectedAgency.getPhoneNumber());
+        directNumberEditText.setText(selectedAgency.getPhoneNumber());
         faxNumberEditText.setText(selectedAgency.getFax());
         poBoxEditText.setText(selectedAgency.getpOBox());
         websiteEditText.setText(selectedAgency.getWebsite());
@@ -181,7 +181,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
     public void submitBtnAction(View view){
         // Emptiness is checked before exact length, so an empty field gets a message naming that
         // field rather than a count message.
-        if(direcdtMobileEditText.getText().length()==0){
+        if(directNumberEditText.getText().length()==0){
             Toast.makeText(this,getResources().getText(R.string.missing_data)+"  "+getResources().getString(R.string.direct_number),Toast.LENGTH_LONG).show();
             return;
         }
@@ -195,7 +195,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
         }
         // Exact digit counts: 8 for the direct number, 9 for mobile, 8 for fax; the +971 prefix is
         // added later, so a 9-digit mobile becomes 13 characters.
-        if(direcdtMobileEditText.getText().length()!=8){
+        if(directNumberEditText.getText().length()!=8){
             Toast.makeText(this,R.string.direct_number_count,Toast.LENGTH_LONG).show();
             return;
         }
@@ -225,7 +225,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
 
     private void getSubmitBusineesCardKey(){
         // Only the tag differs from getAgenciesKey; the reply leads to submitTheRequest.
-        StringApiConnection stringApiConnection = new StringApiConnection(this,this,"SubmitRequest");
+        new StringApiConnection(this,this,"SubmitRequest");
     }
 
     private void submitTheRequest(String key){
@@ -249,10 +249,10 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
             recordObjectJson.put("englishTitle",AppController.getLoginUser().getEnglishJobTitle());
             recordObjectJson.put("email",emailEditText.getText().toString());
             // Example: "12345678" is sent as "+97112345678".
-            recordObjectJson.put("directPhone",shortNumber+direcdtMobileEditText.getText().toString());
-            recordObjectJson.put("phonenumber",shortNumber+mobileNumberEditText.getText().toString());
+            recordObjectJson.put("directPhone",countryPrefix+directNumberEditText.getText().toString());
+            recordObjectJson.put("phonenumber",countryPrefix+mobileNumberEditText.getText().toString());
             // phonenumber and mobileNumber carry the same mobile value.
-            recordObjectJson.put("mobileNumber",shortNumber+mobileNumberEditText.getText().toString());
+            recordObjectJson.put("mobileNumber",countryPrefix+mobileNumberEditText.getText().toString());
             recordObjectJson.put("englishDepartmentName",AppController.getLoginUser().getEnglishDepartment());
             recordObjectJson.put("arabicDepartmentName",AppController.getLoginUser().getArabicDepartment());
             recordObjectJson.put("EmployeeId",AppController.getLoginUser().getEmployeeNumber());
@@ -288,7 +288,7 @@ public class ServiceBusinessCardRequestActivity extends AppCompatActivity implem
     }
 
     /**
-     * Step one of every call returns a key in str, and the tag picks the second step; the dialog
+     * Step one of every call returns a key, and the tag picks the second step; the dialog
      * is dismissed here, so it is not shown while that step runs.
      */
     @Override

@@ -110,8 +110,8 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
                 new View.OnTouchListener(){
                     @SuppressLint("ClickableViewAccessibility")
                     @Override
-                    public boolean onTouch(View arg0, MotionEvent arg1) {
-                        switch (arg1.getAction()){
+                    public boolean onTouch(View view, MotionEvent event) {
+                        switch (event.getAction()){
                             case MotionEvent.ACTION_DOWN:
                                 commentsEditText.setFocusable(true);
                                 commentsEditText.requestFocus();
@@ -237,25 +237,25 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
 
 
     public void selectImages(View view) {
-        ArrayList<Image> arrayList = new ArrayList<>();
+        ArrayList<Image> currentSelection = new ArrayList<>();
 
         // Remembers which section opened the picker, because onActivityResult receives only the
         // shared request code and cannot tell the sections apart.
         switch (view.getId()) {
             case R.id.passport_layout:
                 lastSelectionItem = CHANGE_NAME_ON_PASSPORT;
-                arrayList = passportImagesArrayList;
+                currentSelection = passportImagesArrayList;
                 break;
 
             case R.id.judical_permission_layout:
                 lastSelectionItem = JUDICIAL_PERMISSION;
-                arrayList = judicialImagesArrayList;
+                currentSelection = judicialImagesArrayList;
                 break;
 
 
             case R.id._change_personal_photo_layout:
                 lastSelectionItem = CHANGE_PERSON_IMAGE;
-                arrayList = personImagesArrayList;
+                currentSelection = personImagesArrayList;
                 break;
         }
 
@@ -271,7 +271,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
                 .limit(1) // max images can be selected
                 .showCamera(true) // show camera or not
                 .imageDirectory("Camera") // captured image directory name
-                .origin(arrayList)
+                .origin(currentSelection)
                 .start(REQUEST_CODE_PICKER);
     }
 
@@ -394,12 +394,12 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
     private void startUploadingTheImages(ArrayList<Image> allImagesList) {
         imagesToUploadList = new ArrayList<>();
         for (Image item : allImagesList) {
-            UploadObject image = new UploadObject();
+            UploadObject uploadObject = new UploadObject();
             File imageFile = new File(item.getPath());
-            String str = getStringFile(imageFile);
-            image.setFileData(str);
+            String encodedFile = getStringFile(imageFile);
+            uploadObject.setFileData(encodedFile);
 
-            imagesToUploadList.add(image);
+            imagesToUploadList.add(uploadObject);
         }
 
         // Starts a chain of requests, each tagged by name. StringApiConnection reports back
@@ -416,7 +416,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
       */
      public String getStringFile(File f) {
         InputStream inputStream = null;
-        String encodedFile = "", lastVal = "";
+        String encodedFile = "";
         try {
             inputStream = new FileInputStream(f.getAbsolutePath());
 
@@ -441,8 +441,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
             e.printStackTrace();
         }
 
-        lastVal = encodedFile;
-        return lastVal;
+        return encodedFile;
 
     }
 
@@ -493,8 +492,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
 
 
         } catch (Exception ex) {
-            String t = ex.toString();
-            failResponse(t);
+            failResponse(ex.toString());
         }
     }
 
@@ -557,7 +555,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
 
 
         try {
-            JSONArray issuanceRecords = new JSONArray();
+            JSONArray issuanceReasons = new JSONArray();
             JSONObject lostCardRequest =new JSONObject();
             JSONObject changeNameRequest=new JSONObject();
             JSONObject changeJobRequest=new JSONObject();
@@ -570,7 +568,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
                 reason.put("Value", "277490000");
                 lostCardRequest.put("Reason", reason);
 
-                issuanceRecords.put(lostCardRequest);
+                issuanceReasons.put(lostCardRequest);
 
             }
 
@@ -589,7 +587,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
                 // Passport images are always first in the upload order, so their annotation id is
                 // index 0.
                 reason.put("AnnotationId", annotationsDataList.get(0));
-                issuanceRecords.put(changeNameRequest);
+                issuanceReasons.put(changeNameRequest);
 
             }
 
@@ -600,7 +598,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
                 reason.put( "Value", "277490002");
                 reason.put("JobTitle", newJobTitleEditText.getText().toString());
                 changeJobRequest.put("Reason", reason);
-                issuanceRecords.put(changeJobRequest);
+                issuanceReasons.put(changeJobRequest);
             }
 
             if(judicialSwitch.isChecked()){
@@ -620,7 +618,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
                 }
                 judicialRequest.put("FileName", "judical.png");
                 judicialRequest.put("FileType", "image/png");
-                issuanceRecords.put(judicialRequest);
+                issuanceReasons.put(judicialRequest);
             }
 
             if(changePersonalImageSwitch.isChecked()){
@@ -646,7 +644,7 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
                 picRequest.put("FileName", "personalImage.png");
                 picRequest.put("FileType", "image/png");
 
-                issuanceRecords.put(picRequest);
+                issuanceReasons.put(picRequest);
             }
 
             JSONObject cardsRequest=new JSONObject();
@@ -658,14 +656,13 @@ public class ServiceEmployeeBusinessCardActivity extends AppCompatActivity imple
             cardsRequest.put("EmployeeEmail", AppController.getLoginUser().getEmail());
             cardsRequest.put("RequesterId", AppController.getLoginUser().getId());
             cardsRequest.put("EmployeeId", AppController.getLoginUser().getEmployeeNumber());
-            cardsRequest.put("IssuanceReasons", issuanceRecords);
+            cardsRequest.put("IssuanceReasons", issuanceReasons);
 
             JSONObject mainObject = new JSONObject();
 
             // An all-zero id is sent as the record id of this request.
             mainObject.put("recordId", "00000000-0000-0000-0000-000000000000");
             mainObject.put("recordObject", cardsRequest);
-            String t = mainObject.toString();
 
             VolleyConnectionBody vc = new VolleyConnectionBody(this, this, mainObject.toString(), "https://api-host.example/api/EmployeeCardRequest/SubmitEmployeeCardRequest", "SubmitEmployeeCardRequest", userToken);
             vc.connect();

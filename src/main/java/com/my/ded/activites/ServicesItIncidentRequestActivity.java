@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ServicesItIncidentRequestActivity extends AppCompatActivity implements
         StringApiListener, RequestListener, View.OnClickListener {
 
-    private RelativeLayout mainScrollView;
+    private RelativeLayout mainLayout;
     private Spinner servicesSpinner, subServicesSpinner;
     private ItIncidentServicesObject selectedService;
     private TextValueObject selectedSubServices;
@@ -70,7 +70,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
     private final int PASSPORT_COPY = 1;
 
     //upload
-    private String theReturnFromImagesValidate, EntityName = "ded_healthinsurancecardrequest", EntityId = "CA27972E-080A-E711-B2C3-4CEB42AB2317";
+    private String EntityName = "ded_healthinsurancecardrequest", EntityId = "CA27972E-080A-E711-B2C3-4CEB42AB2317";
     private JSONObject theImagesRequestBody;
 
     private boolean isImagesSelected = false;
@@ -85,7 +85,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
     }
 
     private void init() {
-        mainScrollView = findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
 
         servicesSpinner = findViewById(R.id.sp_services);
         servicesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -134,10 +134,10 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
     }
 
     public void selectImages(View v) {
-        ArrayList<Image> tempList = new ArrayList<>();
+        ArrayList<Image> currentSelection = new ArrayList<>();
         if (v.getId() == R.id.passport_layout) {
             lastSelectionItem = PASSPORT_COPY;
-            tempList = passportImagesArrayList;
+            currentSelection = passportImagesArrayList;
         }
 
         // Limited to one image. In multi mode, origin preselects the current passport image. The
@@ -151,7 +151,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
                 .limit(1) // max images can be selected
                 .showCamera(true) // show camera or not
                 .imageDirectory("Camera") // directory name for captured image
-                .origin(tempList) // original selected images, used in multi mode
+                .origin(currentSelection) // original selected images, used in multi mode
                 .start(REQUEST_CODE_PICKER); // start image picker activity with request code
     }
 
@@ -210,34 +210,33 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
         new StringApiConnection(ServicesItIncidentRequestActivity.this, this, "ValidateAttachments");
     }
 
-    private void submitTheWholeRequest(String userType) {
+    private void submitTheWholeRequest(String userToken) {
         try {
             JSONObject dataObject = new JSONObject();
-            JSONArray contactsJSONArray = new JSONArray();
 
-            JSONObject usertypeJSONObject = new JSONObject();
-            usertypeJSONObject.put("title", Utils.getString(subjectEditText));
-            usertypeJSONObject.put("requesterId", AppController.getLoginUser().getId());
-            usertypeJSONObject.put("service", selectedService.getValue());
-            usertypeJSONObject.put("subService", selectedSubServices.getValue());
-            usertypeJSONObject.put("serviceText", selectedService.getText());
-            usertypeJSONObject.put("subServiceText", selectedSubServices.getText());
-            usertypeJSONObject.put("description", Utils.getString(descEditText));
+            JSONObject recordObject = new JSONObject();
+            recordObject.put("title", Utils.getString(subjectEditText));
+            recordObject.put("requesterId", AppController.getLoginUser().getId());
+            recordObject.put("service", selectedService.getValue());
+            recordObject.put("subService", selectedSubServices.getValue());
+            recordObject.put("serviceText", selectedService.getText());
+            recordObject.put("subServiceText", selectedSubServices.getText());
+            recordObject.put("description", Utils.getString(descEditText));
 
             // Fixed -1 for both fields. Nothing on this screen sets them.
-            usertypeJSONObject.put("requestType", -1);
-            usertypeJSONObject.put("department", -1);
+            recordObject.put("requestType", -1);
+            recordObject.put("department", -1);
 
-            dataObject.put("recordObject", usertypeJSONObject);
+            dataObject.put("recordObject", recordObject);
 
-            new VolleyConnectionBody(ServicesItIncidentRequestActivity.this, this, dataObject.toString(), "https://crm-services.example/api/IT/IncidentRequest/SubmitRequest", "SubmitRequest", userType).connect();
+            new VolleyConnectionBody(ServicesItIncidentRequestActivity.this, this, dataObject.toString(), "https://crm-services.example/api/IT/IncidentRequest/SubmitRequest", "SubmitRequest", userToken).connect();
 
         } catch (Exception e) {
             failResponse(e.toString());
         }
     }
 
-    private void callValidateAttachments(String userType) {
+    private void callValidateAttachments(String userToken) {
         try {
             JSONArray imagesArray = new JSONArray();
             for (int i = 0; i< imagesToUploadList.size(); i++) {
@@ -257,7 +256,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
             theImagesRequestBody.put("attachments", imagesArray);
             theImagesRequestBody.put("contactId", AppController.getLoginUser().getId());
 
-            new VolleyConnectionBody(ServicesItIncidentRequestActivity.this, this, theImagesRequestBody.toString(), "https://crm-services.example/api/Attachments/ValidateAttachments", "ValidateAttachments", userType).connect();
+            new VolleyConnectionBody(ServicesItIncidentRequestActivity.this, this, theImagesRequestBody.toString(), "https://crm-services.example/api/Attachments/ValidateAttachments", "ValidateAttachments", userToken).connect();
 
         } catch (Exception e) {
             failResponse(e.toString());
@@ -268,12 +267,12 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
      * Reuses the body built by callValidateAttachments and adds the entity fields to it, so this
      * has to run after validation has filled theImagesRequestBody.
      */
-    private void callAddAttachments(String userType) {
+    private void callAddAttachments(String userToken) {
         try {
             theImagesRequestBody.put("EntityName", EntityName);
             theImagesRequestBody.put("EntityId", EntityId);
 
-            new VolleyConnectionBody(ServicesItIncidentRequestActivity.this, this, theImagesRequestBody.toString(), "https://crm-services.example/api/Attachments/UploadFile", "UploadFile", userType).connect();
+            new VolleyConnectionBody(ServicesItIncidentRequestActivity.this, this, theImagesRequestBody.toString(), "https://crm-services.example/api/Attachments/UploadFile", "UploadFile", userToken).connect();
 
         } catch (Exception e) {
             failResponse(e.toString());
@@ -342,12 +341,12 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
         // it.
         servicesArrayList.add(0, createDefaultObject(getResources().getString(R.string.services)));
 
-        ArrayAdapter<ItIncidentServicesObject> categoryArrayAdapter = new ArrayAdapter<>(this,
+        ArrayAdapter<ItIncidentServicesObject> servicesAdapter = new ArrayAdapter<>(this,
                 R.layout.spinner_item, servicesArrayList);
-        servicesSpinner.setAdapter(categoryArrayAdapter);
+        servicesSpinner.setAdapter(servicesAdapter);
 
         // The form is shown only after the spinner has its data.
-        mainScrollView.setVisibility(View.VISIBLE);
+        mainLayout.setVisibility(View.VISIBLE);
     }
 
     private ItIncidentServicesObject createDefaultObject(String hint) {
@@ -368,12 +367,12 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
      * with the placeholder, so position 0 in the sub-service spinner always means "nothing
      * chosen".
      */
-    private void setSubServicesSpinnerData(int selectedItem) {
-        subServicesArrayList = servicesArrayList.get(selectedItem).getSubServices();
+    private void setSubServicesSpinnerData(int servicePosition) {
+        subServicesArrayList = servicesArrayList.get(servicePosition).getSubServices();
 
-        ArrayAdapter<TextValueObject> tempArrayAdapter = new ArrayAdapter<>(this,
+        ArrayAdapter<TextValueObject> subServicesAdapter = new ArrayAdapter<>(this,
                 R.layout.spinner_item, subServicesArrayList);
-        subServicesSpinner.setAdapter(tempArrayAdapter);
+        subServicesSpinner.setAdapter(subServicesAdapter);
     }
 
     private TextValueObject createSubServiceObject() {
@@ -385,7 +384,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Second half of each call. The userType string given to the Volley connection comes back here
+     * Second half of each call. The tag given to the Volley connection comes back here
      * and picks the next step. A submission with attachments runs ValidateAttachments, then
      * UploadFile, then SubmitRequest.
      */
@@ -396,7 +395,6 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
         }
 
         if (tag.equals("ValidateAttachments")) {
-            theReturnFromImagesValidate = response;
             // Upload Images
             new StringApiConnection(ServicesItIncidentRequestActivity.this, this, "UploadFile");
         }
@@ -435,7 +433,7 @@ public class ServicesItIncidentRequestActivity extends AppCompatActivity impleme
 
     /**
      * A StringApiConnection returns a key under the same name it was created with. That key is
-     * passed as userType to the request that step sends.
+     * passed as userToken to the request that step sends.
      */
     @Override
     public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
