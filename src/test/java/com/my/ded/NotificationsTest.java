@@ -101,16 +101,16 @@ public class NotificationsTest {
     }
 
     /** Google's push service handing a message to the app's service, on a thread of its own. */
-    private static void push(Map<String, String> data, String body) throws Exception {
+    private static void push(Map<String, String> data) throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        FutureTask<Void> host = new FutureTask<>(() -> service.onMessageReceived(new RemoteMessage("sender", data, body)), null);
+        FutureTask<Void> host = new FutureTask<>(() -> service.onMessageReceived(new RemoteMessage(data)), null);
         new Thread(host).start();
         host.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void push(JsonObject notify) throws Exception {
-        push(Collections.singletonMap("Notify", notify.toString()), null);
+        push(Collections.singletonMap("Notify", notify.toString()));
     }
 
     private static int unread() {
@@ -478,7 +478,7 @@ public class NotificationsTest {
         push(other);
         other.remove("TypeId");
         push(other);
-        push(Collections.singletonMap("Title", "Welcome to the portal"), "Welcome to the portal");
+        push(Collections.singletonMap("Title", "Welcome to the portal"));
         assertEquals(0, unread());
         assertEquals(Collections.emptyList(), posted());
 

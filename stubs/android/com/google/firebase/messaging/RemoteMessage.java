@@ -3,43 +3,17 @@ package com.google.firebase.messaging;
 import java.util.Map;
 
 /**
- * Stand-in for a push message as Google's host service delivers it: the sender, the data map and,
- * when the message carries one, a notification body.
+ * Stand-in for a push message as Google's host service delivers it: its data map.
  */
 public class RemoteMessage {
 
-    private final String from;
     private final Map<String, String> data;
-    private final Notification notification;
 
-    public RemoteMessage(String from, Map<String, String> data, String notificationBody) {
-        this.from = from;
+    public RemoteMessage(Map<String, String> data) {
         this.data = data;
-        this.notification = notificationBody == null ? null : new Notification(notificationBody);
-    }
-
-    public String getFrom() {
-        return from;
     }
 
     public Map<String, String> getData() {
         return data;
-    }
-
-    public Notification getNotification() {
-        return notification;
-    }
-
-    public static class Notification {
-
-        private final String body;
-
-        Notification(String body) {
-            this.body = body;
-        }
-
-        public String getBody() {
-            return body;
-        }
     }
 }

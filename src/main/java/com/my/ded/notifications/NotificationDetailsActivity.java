@@ -36,7 +36,6 @@ import com.my.ded.util.ArrayUtil;
 import com.my.ded.util.Utils;
 import com.my.ded.util.picasso.PicassoUtil;
 
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +49,6 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
     private ImageView imgType;
     private TextView txtTitle;
     private TextView txtDate;
-    private ArrayList<NotificationObject> notificationsList;
     private NotificationObject notificationObject;
     private ProgressDialog asycdialog;
     private RelativeLayout layoutContent;
@@ -185,9 +183,6 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
     }
 
     private void getNotificationDetails() {
-        // The value read here is discarded.
-        SharedPreferencesManager.getInstance(this).getString("deviceToken", "");
-
         switch (notificationObject.getTypeId()) {
             case 1:
                 // The literal "Announcements/" must match the apiName checked in successResponse.

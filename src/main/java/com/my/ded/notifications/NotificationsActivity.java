@@ -22,7 +22,6 @@ import com.my.ded.notifications.requests.NotificationRequest;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,28 +36,27 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
      * Request tag passed to NotificationRequest. successResponse compares it so only the
      * notifications list response is parsed.
      */
-    private static final String NOTIFICATION_KEY_REQUEST_KEY = "AllNotifications";
+    private static final String NOTIFICATIONS_REQUEST_TAG = "AllNotifications";
 
-    private ListView eventsListView;
+    private ListView notificationsListView;
     private ArrayList<NotificationObject> notificationsList;
     private NotificationsAdapter adapter;
-    private static final AtomicLong NEXT_ID = new AtomicLong(0);
     private ProgressDialog asycdialog;
     private NotificationObject notificationObject;
     private TextView txtEmptyData;
     private ImageView imgBack;
-    private ImageView txtSettings;
+    private ImageView imgSettings;
 
-    private void getTheNotificationsListKey() {
+    private void getTheNotificationsList() {
 
-        NotificationRequest notificationRequest = new NotificationRequest(this, this, NOTIFICATION_KEY_REQUEST_KEY);
+        NotificationRequest notificationRequest = new NotificationRequest(this, this, NOTIFICATIONS_REQUEST_TAG);
         notificationRequest.getAllNotifications();
     }
 
     @Override
     public void successResponse(String response, String tag) {
         // The listener may receive responses for other request types, and those are ignored here.
-        if (tag.equals(NOTIFICATION_KEY_REQUEST_KEY)) {
+        if (tag.equals(NOTIFICATIONS_REQUEST_TAG)) {
             parseEvents(response);
         }
     }
@@ -104,17 +102,17 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
         // An empty or unparseable response leaves the list empty and shows the empty-data text.
         if (notificationsList == null || notificationsList.size() == 0) {
             txtEmptyData.setVisibility(View.VISIBLE);
-            eventsListView.setVisibility(View.GONE);
+            notificationsListView.setVisibility(View.GONE);
         } else {
             txtEmptyData.setVisibility(View.GONE);
-            eventsListView.setVisibility(View.VISIBLE);
+            notificationsListView.setVisibility(View.VISIBLE);
             adapter = new NotificationsAdapter(notificationsList, this);
-            eventsListView.setAdapter(adapter);
-            eventsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            notificationsListView.setAdapter(adapter);
+            notificationsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> adapter, View arg1, int position,
-                                        long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                                        long id) {
 
                     Intent intent = new Intent(NotificationsActivity.this, NotificationDetailsActivity.class);
                     // Sends the clicked object to the details screen under the same extra key that
@@ -125,8 +123,6 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
                     // Marks the item as read in the adapter. This stores its ID and may decrement
                     // the unread counter.
                     NotificationsActivity.this.adapter.selectedItem(notificationsList.get(position).getID());
-
-                    String selectedPos = String.valueOf(notificationsList.get(position).getID());
                 }
             });
         }
@@ -150,11 +146,11 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
         // The dialog is shown before the request starts and is dismissed in parseEvents, on a
         // failed request, or when the screen goes.
         asycdialog.show();
-        eventsListView = (ListView) findViewById(R.id.transformers);
+        notificationsListView = (ListView) findViewById(R.id.transformers);
         txtEmptyData = (TextView) findViewById(R.id.txt_empty_data);
 
         imgBack = findViewById(R.id.img_back);
-        txtSettings = findViewById(R.id.tv_settings);
+        imgSettings = findViewById(R.id.tv_settings);
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,14 +159,14 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
             }
         });
 
-        txtSettings.setOnClickListener(new View.OnClickListener() {
+        imgSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(NotificationsActivity.this, NotificationSettingsActivity.class));
             }
         });
 
-        getTheNotificationsListKey();
+        getTheNotificationsList();
     }
 
     @Override

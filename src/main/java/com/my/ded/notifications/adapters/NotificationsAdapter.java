@@ -28,21 +28,15 @@ public class NotificationsAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<NotificationObject> data;
-    /**
-     * Despite the name, selectedPositions holds notification IDs, not row positions.
-     */
-    private int mPosition = -1;
-    private ArrayList<String> selectedPositions = new ArrayList<>();
+    private ArrayList<String> readNotificationIds = new ArrayList<>();
     public static String SELECTED_POSITIONS_KEY = "SelectedPositions";
 
-    private int unSelectedPositions = 0;
-
-    public NotificationsAdapter(ArrayList<NotificationObject> allNewsList,
+    public NotificationsAdapter(ArrayList<NotificationObject> notificationsList,
                                 Activity activity) {
         this.activity = activity;
-        this.data = allNewsList;
+        this.data = notificationsList;
         // IDs of notifications that were already opened
-        selectedPositions = SharedPreferencesManager.getInstance(activity).getList(SELECTED_POSITIONS_KEY, "");
+        readNotificationIds = SharedPreferencesManager.getInstance(activity).getList(SELECTED_POSITIONS_KEY, "");
     }
 
     public int getCount() {
@@ -117,32 +111,25 @@ public class NotificationsAdapter extends BaseAdapter {
 
             switch (notificationObject.getTypeId()) {
                 case 1:    //announcment
-                    Picasso picasso = Picasso.with(activity);
-                    picasso.load(R.drawable.ic_annou).into(viewHolder.imgIcon);
+                    Picasso.with(activity).load(R.drawable.ic_annou).into(viewHolder.imgIcon);
                     break;
                 case 11:    //deals and offers
-                    Picasso picasso2 = Picasso.with(activity);
-                    picasso2.load(R.drawable.ic_offers).into(viewHolder.imgIcon);
+                    Picasso.with(activity).load(R.drawable.ic_offers).into(viewHolder.imgIcon);
                     break;
                 case 10:    //news
-                    Picasso picasso3 = Picasso.with(activity);
-                    picasso3.load(R.drawable.ic_news).into(viewHolder.imgIcon);
+                    Picasso.with(activity).load(R.drawable.ic_news).into(viewHolder.imgIcon);
                     break;
                 case 9:
-                    Picasso picasso4 = Picasso.with(activity);
-                    picasso4.load(R.drawable.ic_general).into(viewHolder.imgIcon);
+                    Picasso.with(activity).load(R.drawable.ic_general).into(viewHolder.imgIcon);
                     break;
                 case 8:
-                    Picasso picasso5 = Picasso.with(activity);
-                    picasso5.load(R.drawable.ic_general).into(viewHolder.imgIcon);
+                    Picasso.with(activity).load(R.drawable.ic_general).into(viewHolder.imgIcon);
                     break;
                 case 4:
-                    Picasso picasso6 = Picasso.with(activity);
-                    picasso6.load(R.drawable.ic_general).into(viewHolder.imgIcon);
+                    Picasso.with(activity).load(R.drawable.ic_general).into(viewHolder.imgIcon);
                     break;
                 case 6:
-                    Picasso picasso7 = Picasso.with(activity);
-                    picasso7.load(R.drawable.ic_general).into(viewHolder.imgIcon);
+                    Picasso.with(activity).load(R.drawable.ic_general).into(viewHolder.imgIcon);
                     break;
 
             }
@@ -150,11 +137,11 @@ public class NotificationsAdapter extends BaseAdapter {
         }
 
         // With no stored IDs or a null list, every row is drawn as unread.
-        if (selectedPositions != null) {
+        if (readNotificationIds != null) {
 
-            if (selectedPositions.size() == 0) {
+            if (readNotificationIds.size() == 0) {
                 unSelectedLayout(viewHolder);
-            } else if (selectedPositions.contains(notificationObject.getID())) {
+            } else if (readNotificationIds.contains(notificationObject.getID())) {
                 selectedLayout(viewHolder);
             } else {
                 unSelectedLayout(viewHolder);
@@ -185,15 +172,13 @@ public class NotificationsAdapter extends BaseAdapter {
      * Records an item as read once. Repeated calls with the same ID do nothing.
      */
     public void selectedItem(String clickedItemId) {
-        if (selectedPositions == null) {
-            selectedPositions = new ArrayList<>();
+        if (readNotificationIds == null) {
+            readNotificationIds = new ArrayList<>();
         }
-        if (selectedPositions.contains(clickedItemId)) {
-
-        } else {
-            selectedPositions.add(clickedItemId);
+        if (!readNotificationIds.contains(clickedItemId)) {
+            readNotificationIds.add(clickedItemId);
             // Saves the ID list so read state survives restarts, then redraws the rows.
-            SharedPreferencesManager.getInstance(activity).putList(SELECTED_POSITIONS_KEY, selectedPositions);
+            SharedPreferencesManager.getInstance(activity).putList(SELECTED_POSITIONS_KEY, readNotificationIds);
             notifyDataSetChanged();
             int countMessageNotRead = SharedPreferencesManager.getInstance(activity).getInt("count_messages", 0);
 

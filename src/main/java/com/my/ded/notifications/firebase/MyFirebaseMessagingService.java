@@ -52,12 +52,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String from = "From: " + remoteMessage.getFrom();
-
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-
-            String message = "Message data payload: " + remoteMessage.getData().get("Notify");
 
             // A job is scheduled for every data message, before parsing and regardless of type.
             scheduleJob();
@@ -67,8 +63,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 // The "Notify" value is itself a JSON string that Gson maps to NotificationObject.
                 String notification = jObj.getString("Notify");
 
-                Gson g = new Gson();
-                NotificationObject notificationObject = g.fromJson(notification, NotificationObject.class);
+                Gson gson = new Gson();
+                NotificationObject notificationObject = gson.fromJson(notification, NotificationObject.class);
 
                 String message_body = notificationObject.getEnglishMessage();
 
@@ -87,11 +83,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-            }
-
-            // Check if message contains a notification payload.
-            if (remoteMessage.getNotification() != null) {
-                String body = "Message Notification Body: " + remoteMessage.getNotification().getBody();
             }
         }
     }
@@ -187,7 +178,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      */
     @Override
     public void onNewToken(String token) {
-        String refreshed = "Refreshed token: " + token;
         sendRegistrationToServer(token);
     }
 

@@ -123,7 +123,7 @@ public class NotificationObject implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Field order here is ID, TypeId, ItemId, then the six strings. A reorder on either side,
         // without the same change on the other, makes fields read back as the wrong values.
         parcel.writeString(this.ID);

@@ -362,7 +362,7 @@ public class NotificationPreferenceFragment extends PreferenceFragment
      */
     public void getUnSubscribedCategories() {
 
-        SharedPreferences userPref = getActivity().getApplicationContext().getSharedPreferences(Constants.USER_PREF_NAME, 0);
+        SharedPreferences userPref = getActivity().getApplicationContext().getSharedPreferences(Constants.USER_PREF_NAME, Context.MODE_PRIVATE);
 
         String userJson = userPref.getString(Constants.USER_PREF_NAME_KEY, "");
         if (!userJson.equals("")) {
@@ -419,12 +419,7 @@ public class NotificationPreferenceFragment extends PreferenceFragment
     @Override
     public void successResponse(String response, String tag) {
         asycdialog.dismiss();
-        if (tag.equals("Register")) {
-            String msg = "Register is " + response;
-        } else if (tag.equals("unsubscribe")) {
-            String msg = "unsubscribe is " + response;
-        } else if (tag.equals("UnSubscribedCaegories")) {
-            String msg = "UnSubscribedCaegories is " + response;
+        if (tag.equals("UnSubscribedCaegories")) {
             parseEvents(response);
         }
     }

@@ -56,7 +56,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements
      * failure. With no stored user nothing is sent and the dialog is dismissed.
      */
     public void updateSubscription(ArrayList<Subscriptions> subscriptionsList) {
-        SharedPreferences userPref = getApplicationContext().getSharedPreferences(Constants.USER_PREF_NAME, 0);
+        SharedPreferences userPref = getApplicationContext().getSharedPreferences(Constants.USER_PREF_NAME, MODE_PRIVATE);
 
         String userJson = userPref.getString(Constants.USER_PREF_NAME_KEY, "");
         if (!userJson.equals("")) {
@@ -95,7 +95,6 @@ public class NotificationSettingsActivity extends AppCompatActivity implements
             JSONObject object = subscriptionsList.get(i).getJSONObject();
             jsnArray.put(object);
         }
-        String listContent = jsnArray.toString();
         JSONObject obj = new JSONObject();
         try {
             obj.put("UserEmail", userEmail);

@@ -49,15 +49,15 @@ public class NotificationRequest {
     public final static String UNREGISTER_NOTIFICATIONS_API = "unsubscribe";
     private final static String FULL_BASE_UNREGISTER_NOTIFICATIONS = BASE_API_LINK_NOTIFICATION + PUSH_NOTIFICATIONS_ACTION + UNREGISTER_NOTIFICATIONS_API;
     private RequestListener listener;
-    private Context activity;
+    private Context context;
     private String apiName;
     private final String tag_announcement_req = "tag_announcement_req";
 
     /**
-     * apiName is stored but not read by the methods shown here.
+     * apiName is stored but never read.
      */
-    public NotificationRequest(Context activity, RequestListener listener, String apiName) {
-        this.activity = activity;
+    public NotificationRequest(Context context, RequestListener listener, String apiName) {
+        this.context = context;
         this.listener = listener;
         this.apiName = apiName;
     }
@@ -65,10 +65,10 @@ public class NotificationRequest {
     public void getAllNotifications() {
         // When there is no connection, a toast is shown and the activity is finished unless it is
         // MainActivity. No request is sent.
-        if (!NetworkUtil.isConnectionOn(activity)) {
-            Utils.showToast(activity, activity.getResources().getString(R.string.connection_failed));
-            if (activity instanceof Activity && !(activity instanceof MainActivity)) {
-                ((Activity) activity).finish();
+        if (!NetworkUtil.isConnectionOn(context)) {
+            Utils.showToast(context, context.getResources().getString(R.string.connection_failed));
+            if (context instanceof Activity && !(context instanceof MainActivity)) {
+                ((Activity) context).finish();
             }
             return;
         } else {
@@ -97,10 +97,10 @@ public class NotificationRequest {
      * inserted without URL encoding, and a null id becomes the text "null".
      */
     public void getAnnouncementsDetails(String linkId, String pushNotifyId) {
-        if (!NetworkUtil.isConnectionOn(activity)) {
-            Utils.showToast(activity, activity.getResources().getString(R.string.connection_failed));
-            if (activity instanceof Activity && !(activity instanceof MainActivity)) {
-                ((Activity) activity).finish();
+        if (!NetworkUtil.isConnectionOn(context)) {
+            Utils.showToast(context, context.getResources().getString(R.string.connection_failed));
+            if (context instanceof Activity && !(context instanceof MainActivity)) {
+                ((Activity) context).finish();
             }
             return;
         } else {
@@ -128,10 +128,10 @@ public class NotificationRequest {
     }
 
     public void getNotificationCategories() {
-        if (!NetworkUtil.isConnectionOn(activity)) {
-            Utils.showToast(activity, activity.getResources().getString(R.string.connection_failed));
-            if (activity instanceof Activity && !(activity instanceof MainActivity)) {
-                ((Activity) activity).finish();
+        if (!NetworkUtil.isConnectionOn(context)) {
+            Utils.showToast(context, context.getResources().getString(R.string.connection_failed));
+            if (context instanceof Activity && !(context instanceof MainActivity)) {
+                ((Activity) context).finish();
             }
             return;
         } else {
@@ -159,10 +159,10 @@ public class NotificationRequest {
      * Posts postParam as a form-encoded body to PushNotification/Register.
      */
     public void registerNotifications(final Map<String, String> postParam) {
-        if (!NetworkUtil.isConnectionOn(activity)) {
-            Utils.showToast(activity, activity.getResources().getString(R.string.connection_failed));
-            if (activity instanceof Activity && !(activity instanceof MainActivity)) {
-                ((Activity) activity).finish();
+        if (!NetworkUtil.isConnectionOn(context)) {
+            Utils.showToast(context, context.getResources().getString(R.string.connection_failed));
+            if (context instanceof Activity && !(context instanceof MainActivity)) {
+                ((Activity) context).finish();
             }
             return;
         } else {
@@ -204,10 +204,10 @@ public class NotificationRequest {
      * Posts postParam as a form-encoded body to PushNotification/unsubscribe.
      */
     public void unRegisterNotifications(final Map<String, String> postParam) {
-        if (!NetworkUtil.isConnectionOn(activity)) {
-            Utils.showToast(activity, activity.getResources().getString(R.string.connection_failed));
-            if (activity instanceof Activity && !(activity instanceof MainActivity)) {
-                ((Activity) activity).finish();
+        if (!NetworkUtil.isConnectionOn(context)) {
+            Utils.showToast(context, context.getResources().getString(R.string.connection_failed));
+            if (context instanceof Activity && !(context instanceof MainActivity)) {
+                ((Activity) context).finish();
             }
             return;
         } else {

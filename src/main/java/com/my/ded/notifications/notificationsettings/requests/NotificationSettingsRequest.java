@@ -48,7 +48,7 @@ public class NotificationSettingsRequest {
     private String apiName;
 
     /**
-     * postParam is the JSON body. apiName is stored but not read by the methods shown here.
+     * postParam is the JSON body. apiName is stored but never read.
      */
     public NotificationSettingsRequest(Activity activity, RequestListener listener, String apiName, String postParam) {
         this.activity = activity;
