@@ -68,8 +68,8 @@ public class AppController extends MultiDexApplication {
         return AppController.language(mInstance);
     }
 
-    public static void setLoginUser(UserObject loginUse) {
-        loginUser = loginUse;
+    public static void setLoginUser(UserObject user) {
+        loginUser = user;
     }
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {

@@ -37,26 +37,23 @@ import org.json.JSONObject;
 public class AttendanceDetailsActivity extends AppCompatActivity implements RequestListener, StringApiListener, View.OnClickListener {
     private LinearLayout            listLayout;
     private TextView startDateTextView,endDateTextView;
-    private ArrayList<AttendanceObject> eventsArrayList;
-    private ListView                      eventsListView;
+    private ArrayList<AttendanceObject> attendanceArrayList;
+    private ListView                      attendanceListView;
     private ProgressDialog             asycdialog;
     private boolean isFromDateSelected  = true;
 
-    private  Calendar c  = Calendar.getInstance();
+    private  Calendar today  = Calendar.getInstance();
     private String   dateFormate             = "yyyy-MM-dd";
     private SimpleDateFormat format          = new SimpleDateFormat(dateFormate);
 
 
     // checks that the from date is not after the to date and that the range is at most 15 days
-    private boolean chcekTheDataDiffrence() {
+    private boolean checkTheDateDifference() {
         Date fromDate, toDate;
         fromDate = fromStringToDate(startDateTextView.getText().toString());
         toDate = fromStringToDate(endDateTextView.getText().toString());
-        String content            = "toDate = " + toDate.getTime();
-        String fromDateStringTime = "startDate = " + fromDate.getTime();
         // Integer division drops partial days, so a range of exactly 15 days is still accepted.
         long   diffrenceInDays    = (toDate.getTime() - fromDate.getTime()) / (1000 * 60 * 60 * 24);
-        String diffrenceInDaysString = "diffrenceInDays = " + diffrenceInDays;
 
 
         if(toDate.getTime()<fromDate.getTime()){
@@ -89,7 +86,7 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
         return date;
     }
 
-    private void getAttendanceDetails(String userName) {
+    private void getAttendanceDetails(String key) {
         String      startDate = startDateTextView.getText().toString();
         String      endDate   = endDateTextView.getText().toString();
         String      url = "";
@@ -105,8 +102,8 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
         }else {
             url = "https://timesheet.agency.example/Attendance/GetEmployeeAttendanceDetails/" + AppController.getLoginUser().getEmployeeNumber() + "/" + startDate + "/" + endDate;
         }
-        // The userName returned by the string API is handed on with the request.
-        VolleyConnectionHeaders          vollyConnection = new VolleyConnectionHeaders(this, this, url, "GetEmployeeAttendanceDetails", userName);
+        // The key returned by the string API is handed on with the request.
+        VolleyConnectionHeaders          vollyConnection = new VolleyConnectionHeaders(this, this, url, "GetEmployeeAttendanceDetails", key);
         vollyConnection.connect();
     }
 
@@ -116,41 +113,41 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
         endDateTextView = (TextView) findViewById(R.id.tv_to_date);
         endDateTextView.setOnClickListener(this);
         // Both dates start as today, which always passes the range check.
-        startDateTextView.setText("" + format.format(c.getTime()));
-        endDateTextView.setText("" + format.format(c.getTime()));
+        startDateTextView.setText("" + format.format(today.getTime()));
+        endDateTextView.setText("" + format.format(today.getTime()));
         listLayout = (LinearLayout)findViewById(R.id.list_layout);
-        eventsArrayList = new ArrayList<>();
+        attendanceArrayList = new ArrayList<>();
 
 
     }
 
-    private void parseEvents(String eventsString) {
+    private void parseAttendance(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(eventsString);
+            JSONObject jsonObject = new JSONObject(response);
             // A JSON error stops parsing but keeps the entries already added, and the empty check
             // below still runs.
             JSONArray  jsonArray  = jsonObject.getJSONArray("attendanceInfo");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject22      = jsonArray.getJSONObject(i);
-                AttendanceObject event = new AttendanceObject();
-                event.setDayDate(jsonObject22.getString("dayDate"));
-                event.setInTime(jsonObject22.getString("inTime"));
-                event.setOutTime(jsonObject22.getString("outTime"));
-                eventsArrayList.add(event);
+                JSONObject attendanceJsonObject      = jsonArray.getJSONObject(i);
+                AttendanceObject attendance = new AttendanceObject();
+                attendance.setDayDate(attendanceJsonObject.getString("dayDate"));
+                attendance.setInTime(attendanceJsonObject.getString("inTime"));
+                attendance.setOutTime(attendanceJsonObject.getString("outTime"));
+                attendanceArrayList.add(attendance);
             }
         } catch (final JSONException e) {
             e.printStackTrace();
         }
         // An empty list hides the list layout instead of showing an empty adapter.
-        if(eventsArrayList.size()==0){
+        if(attendanceArrayList.size()==0){
             Toast.makeText(this, "No records found", Toast.LENGTH_LONG).show();
             listLayout.setVisibility(View.GONE);
         }else {
             listLayout.setVisibility(View.VISIBLE);
 
-            AttendanceAdapter eventsAdapter = new AttendanceAdapter(eventsArrayList, this);
-            eventsListView = (ListView) findViewById(R.id.transformers);
-            eventsListView.setAdapter(eventsAdapter);
+            AttendanceAdapter attendanceAdapter = new AttendanceAdapter(attendanceArrayList, this);
+            attendanceListView = (ListView) findViewById(R.id.transformers);
+            attendanceListView.setAdapter(attendanceAdapter);
         }
     }
 
@@ -170,10 +167,10 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
                 String str_date =  format.format(temp.getTime());
                 if (isFromDateSelected){
                     startDateTextView.setText(str_date);
-                    chcekTheDataDiffrence();
+                    checkTheDateDifference();
                 }else {
                     endDateTextView.setText(str_date);
-                    chcekTheDataDiffrence();
+                    checkTheDateDifference();
                 }
             }
         }, mYear, mMonth, mDay);
@@ -193,7 +190,7 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
             case R.id.tv_from_date:
                 isFromDateSelected  = true;
                 // Choosing a new from date resets the to date to today.
-                endDateTextView.setText("" + format.format(c.getTime()));
+                endDateTextView.setText("" + format.format(today.getTime()));
                 setCalenderData();
                 break;
             case R.id.tv_to_date:
@@ -216,11 +213,11 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
     public void submitDateButtonAction(View view) {
         listLayout.setVisibility(View.GONE);
         // Old results are cleared before every submit, so they are never mixed with new ones.
-        eventsArrayList.clear();
+        attendanceArrayList.clear();
 
         if ((startDateTextView.getText().length()!=0)&&(endDateTextView.getText().length()!=0)){
 
-            if (!chcekTheDataDiffrence()){
+            if (!checkTheDateDifference()){
                 return;
             }
 
@@ -243,7 +240,7 @@ public class AttendanceDetailsActivity extends AppCompatActivity implements Requ
     public void successResponse(String response, String tag) {
         asycdialog.dismiss();
         if (tag.equals("GetEmployeeAttendanceDetails")) {
-            parseEvents(response);
+            parseAttendance(response);
         }
     }
 

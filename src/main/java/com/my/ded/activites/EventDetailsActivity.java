@@ -50,18 +50,18 @@ public class EventDetailsActivity extends AppCompatActivity {
      * "2024-03-05T10:00" gives "05 March 2024" in the default locale. Input without "T" or with a
      * bad month throws.
      */
-    private String parseDate(String dmyDateTime) {
-        String[] contentArray = dmyDateTime.split("T");
-        String   dmyDate      = contentArray[0];
+    private String parseDate(String dateTime) {
+        String[] contentArray = dateTime.split("T");
+        String   datePart      = contentArray[0];
         String   time         = contentArray[1];
-        contentArray = dmyDate.split("-");
+        contentArray = datePart.split("-");
         String year  = contentArray[0];
         String month = contentArray[1];
         String day   = contentArray[2];
         // Month numbers are 1-based and the symbol array is 0-based, hence the minus one.
-        String formatedName = new DateFormatSymbols().getMonths()[Integer.valueOf(month) - 1];
+        String monthName = new DateFormatSymbols().getMonths()[Integer.valueOf(month) - 1];
 
-        return day + " " + formatedName + " " + year;
+        return day + " " + monthName + " " + year;
     }
 
     @Override

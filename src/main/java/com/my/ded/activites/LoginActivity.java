@@ -144,12 +144,12 @@ public class LoginActivity extends AppCompatActivity implements StringApiListene
             String        pass               = passwordEditText.getText().toString();
             Gson          gson               = new Gson();
             // The stored password is the encoded form, not the text typed by the user.
-            String        userSecurityStamp  = PasswordUtils.generateEncodedPassword(pass);
+            String        encodedPassword  = PasswordUtils.generateEncodedPassword(pass);
             user = gson.fromJson(response.trim(), UserObject.class);
             // Only the tag "Welcome" counts as success; any other tag is shown as the warning
             // text.
             if (user != null && user.getTag().equals("Welcome")) {
-                user.setPassword(userSecurityStamp);
+                user.setPassword(encodedPassword);
                 saveTheUserAndStartTheNextActivity(user);
             } else {
                 if (user != null) {
@@ -164,16 +164,14 @@ public class LoginActivity extends AppCompatActivity implements StringApiListene
         // Needs user set by an earlier login response, otherwise the exception is swallowed.
         if (tag.equals("GetLastAttendanceByEmployeeID")) {
             asycdialog.dismiss();
-            String newAPiresponse = "THE NEW API RESPONSE " + response;
             try {
                 JSONObject allAttendanceInformationObject = new JSONObject(response);
-                String allContent = allAttendanceInformationObject.getString("entryTime");
+                String entryTime = allAttendanceInformationObject.getString("entryTime");
 
-                String[] contentArray = allContent.split("T");
-                String dayData = contentArray[0];
-                String otherData = contentArray[1];
+                String[] contentArray = entryTime.split("T");
+                String time = contentArray[1];
 
-                contentArray = otherData.split(":");
+                contentArray = time.split(":");
                 String hour = contentArray[0];
                 String min = contentArray[1];
 
@@ -198,12 +196,12 @@ public class LoginActivity extends AppCompatActivity implements StringApiListene
     @Override
     public void successStringApiReturn(String key, String tag, boolean fakeLocation) {
         if (tag.equals("login")) {
-            String userNameString = emailEditText.getText().toString();
+            String email = emailEditText.getText().toString();
             String password = passwordEditText.getText().toString();
 
             // The password is sent in the request body, and the email becomes part of the URL
             // path.
-            new VolleyConnectionBody(this, this, password, "https://profile.agency.example/api/UserProfile/login/" + userNameString, "login", key).connect();
+            new VolleyConnectionBody(this, this, password, "https://profile.agency.example/api/UserProfile/login/" + email, "login", key).connect();
         }
         if (tag.equals("GetLastAttendanceByEmployeeID")) {
             new VolleyConnectionHeaders(this, this, "https://timesheet.agency.example/Attendance/GetLastAttendanceByEmployeeID/" + user.getEmployeeNumber(), "GetLastAttendanceByEmployeeID", key).connect();

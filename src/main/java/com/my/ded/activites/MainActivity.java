@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
     //Dialog that shown when (fetch the user location)
     private ProgressDialog asycdialog;
     //our Slider layout
-    private SliderLayout mDemoSlider;
+    private SliderLayout announcementsSlider;
     //Badge shown over the notification bell
     private  BadgeView mBadgeOverIcon;
     /**
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
 
     //region Initialize View Component
     private void initializeViewComponent() {
-            mDemoSlider = (SliderLayout) findViewById(R.id.slider);
+            announcementsSlider = (SliderLayout) findViewById(R.id.slider);
 
             announcementsArrayList = new ArrayList<AnnouncementsObject>();
             eventsArrayList = new ArrayList<EventsObject>();
@@ -188,8 +188,8 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
                 .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
-                        String mToken = instanceIdResult.getToken();
-                        SharedPreferencesManager.getInstance(MainActivity.this).putString("deviceToken",mToken);
+                        String token = instanceIdResult.getToken();
+                        SharedPreferencesManager.getInstance(MainActivity.this).putString("deviceToken",token);
 
                         // The stored user is JSON under USER_PREF_NAME_KEY. An empty string means
                         // no user is logged in, and logOutAction writes exactly that empty string.
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
                             userObject = gson.fromJson(userJson, UserObject.class);
                             // Registration needs both the device token and the user's email, so it
                             // runs only when a stored user exists at the time the token arrives.
-                            registerNotifications(mToken,userObject.getEmail());
+                            registerNotifications(token,userObject.getEmail());
 
                         }
 
@@ -231,8 +231,6 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
     // Called when a new location arrives
     @Override
     public void onLocationChanged(Location location) {
-        // The result of toString is discarded, so this line has no effect.
-        location.toString();
         userLocation= location;
         // one fix a button press: later fixes send no more attendance requests
         locationManager.removeUpdates(this);
@@ -240,7 +238,6 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
         // The mock flag goes to the attendance request unchanged. The location is still used, and
         // the server gets IsFake to decide on it.
         boolean isMock= NetworkUtil.isMockLocationEnabled(MainActivity.this,location);
-        String.valueOf(isMock);
         callSignInAction(isMock);
     }
 
@@ -250,15 +247,13 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
      */
 // *****************************************************************************************************************************
     @Override
-    public void onProviderDisabled(String s) {
-        String str="disable and provider is "+ s;
+    public void onProviderDisabled(String provider) {
 
     }
 
 
     @Override
-    public void onProviderEnabled(String s) {
-        String str="enable and provide is "+ s;
+    public void onProviderEnabled(String provider) {
 
     }
 // *****************************************************************************************************************************
@@ -308,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
     protected void onStop() {
         // The slider auto cycles once announcements load. Stopping here keeps it from running
         // while the activity is hidden.
-        mDemoSlider.stopAutoCycle();
+        announcementsSlider.stopAutoCycle();
         super.onStop();
     }
 
@@ -327,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
 
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
@@ -344,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
     private void getServiceFromAnnouncements() {
      // The helper replaces the slides and the list on each call, and the list lives for the whole
      // activity.
-     new MainActivityAnnouncements(this,mDemoSlider,announcementsArrayList);
+     new MainActivityAnnouncements(this,announcementsSlider,announcementsArrayList);
 
     }
 
@@ -380,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
     }
     //Sends the employee id, device id and location to the sign in action
     private void submitUserSignIn(String apiKey, boolean isFake) {
-        JSONObject postTasks = new JSONObject();
+        JSONObject attendanceBody = new JSONObject();
 // Get the device id
 
         String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(),
@@ -390,27 +385,26 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
             // Otherwise the user id is sent.
             if (AppController.usingOldStyle){
                 if (!AppController.getLoginUser().getEmployeeNumber().isEmpty()){
-                    postTasks.put("EmployeeId", ""+AppController.getLoginUser().getEmployeeNumber());
+                    attendanceBody.put("EmployeeId", ""+AppController.getLoginUser().getEmployeeNumber());
                 }
             }else {
-                postTasks.put("EmployeeId", AppController.getLoginUser().getId());
+                attendanceBody.put("EmployeeId", AppController.getLoginUser().getId());
 
             }
-            postTasks.put("DeviceID", deviceId);
+            attendanceBody.put("DeviceID", deviceId);
             JSONObject locations = new JSONObject();
             // Coordinates are sent as strings, while IsFake is a JSON boolean. userLocation must
             // already be set by onLocationChanged before this runs.
             locations.put("Longitude", ""+userLocation.getLongitude());
             locations.put("Latitude", ""+userLocation.getLatitude());
             locations.put("IsFake", isFake);
-            postTasks.put("Location",locations);
+            attendanceBody.put("Location",locations);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        postTasks.toString();
         new VolleyConnectionBody(this, this,
-                postTasks.toString()
+                attendanceBody.toString()
                 , "https://attendance-service.example/Attendance/LogEmployeeAttendance", "LogEmployeeAttendance", apiKey)
                 .connect();
     }
@@ -777,9 +771,7 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
 
     // Shows the count
     private void showCounter(int count) {
-        String CountMessagesStr="";
-        CountMessagesStr= String.valueOf(count);
-        mBadgeOverIcon.setText(CountMessagesStr);
+        mBadgeOverIcon.setText(String.valueOf(count));
         mBadgeOverIcon.show();
     }
     //endregion

@@ -33,12 +33,12 @@ public class MainActivityAnnouncements implements BaseSliderView.OnSliderClickLi
         , StringApiListener, RequestListener {
     private Activity activity;
     private HomePageSequenceListener sequenceListener;
-    private SliderLayout mDemoSlider;
+    private SliderLayout announcementsSlider;
     private ArrayList<AnnouncementsObject> announcementsArrayList;
     // this one is Activity Constructor
-    public MainActivityAnnouncements(Activity activity, SliderLayout mDemoSlider, ArrayList<AnnouncementsObject> announcementsArrayList) {
+    public MainActivityAnnouncements(Activity activity, SliderLayout announcementsSlider, ArrayList<AnnouncementsObject> announcementsArrayList) {
         this.activity = activity;
-        this.mDemoSlider = mDemoSlider;
+        this.announcementsSlider = announcementsSlider;
         this.announcementsArrayList = announcementsArrayList;
         // The activity passed in must implement HomePageSequenceListener, otherwise this cast
         // throws.
@@ -125,7 +125,7 @@ public class MainActivityAnnouncements implements BaseSliderView.OnSliderClickLi
      * @param listOFAnnouncements is the parsed list
      */
     private void setTheSliderData(ArrayList<AnnouncementsObject> listOFAnnouncements) {
-        mDemoSlider.removeAllSliders();
+        announcementsSlider.removeAllSliders();
         for (AnnouncementsObject announcementsObject : listOFAnnouncements) {
             TextSliderView textSliderView = new TextSliderView(activity);
             // configure the slide
@@ -143,15 +143,15 @@ public class MainActivityAnnouncements implements BaseSliderView.OnSliderClickLi
             textSliderView.getBundle()
                     .putSerializable("TheSelectedItem", announcementsObject);
 
-            mDemoSlider.addSlider(textSliderView);
+            announcementsSlider.addSlider(textSliderView);
         }
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        announcementsSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        announcementsSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        announcementsSlider.setCustomAnimation(new DescriptionAnimation());
         // Each slide is shown for 4000 ms during auto cycling.
-        mDemoSlider.setDuration(4000);
-        mDemoSlider.addOnPageChangeListener(this);
-        mDemoSlider.startAutoCycle();
+        announcementsSlider.setDuration(4000);
+        announcementsSlider.addOnPageChangeListener(this);
+        announcementsSlider.startAutoCycle();
 
         // This tells the home page that the announcements section has finished loading. It runs
         // only after a successful parse.

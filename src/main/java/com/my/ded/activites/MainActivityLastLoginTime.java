@@ -44,11 +44,11 @@ public class MainActivityLastLoginTime implements StringApiListener, RequestList
      */
     private void getLastAttendanceDate(String key)
     {
-        String lastAttendanceByID = "https://attendance.example/Attendance/GetLastAttendanceByEmployeeID/"
+        String lastAttendanceUrl = "https://attendance.example/Attendance/GetLastAttendanceByEmployeeID/"
                                         + AppController.getLoginUser().getEmployeeNumber();
 
-        VolleyConnectionHeaders lastAttendanceDateWithID = new VolleyConnectionHeaders(activity ,this ,lastAttendanceByID ,"GetLastAttendanceByEmployeeID" , key);
-        lastAttendanceDateWithID.connect();
+        VolleyConnectionHeaders lastAttendanceConnection = new VolleyConnectionHeaders(activity ,this ,lastAttendanceUrl ,"GetLastAttendanceByEmployeeID" , key);
+        lastAttendanceConnection.connect();
     }
 
     private void getLastLoginTime()
@@ -80,10 +80,6 @@ public class MainActivityLastLoginTime implements StringApiListener, RequestList
     {
         if(tag.equals("GetLastAttendanceByEmployeeID"))
         {
-            String successStatus =  "success of the API data and the return is " + response ;
-            String responseLog = "THE NEW API RESPONSE " + response;
-
-
             try
             {
                 JSONObject resultAttendaceObject = new JSONObject(response);
@@ -93,7 +89,6 @@ public class MainActivityLastLoginTime implements StringApiListener, RequestList
                 // throw, and the empty catch below then skips the update, the save and
                 // LAST_LOGIN_SEQUENCE_ID.
                 String[] parts = entryTimeResult.split("T");
-                String date = parts[0]; // 2020-05-31
                 String time = parts[1]; // 17:19:16.743
 
                 String[] timeArray = time.split(":");
@@ -119,7 +114,7 @@ public class MainActivityLastLoginTime implements StringApiListener, RequestList
 
                 signInTimeTextView.setText(AppController.getLoginUser().getEntryTime());
 
-                // Step 4 is reported only when parsing succeeds; any exception skips it silently.
+                // LAST_LOGIN_SEQUENCE_ID is reported only when parsing succeeds; any exception skips it silently.
                 this.sequenceListener.sequenceId(MainActivity.LAST_LOGIN_SEQUENCE_ID);
             }catch (Exception exp){
             }

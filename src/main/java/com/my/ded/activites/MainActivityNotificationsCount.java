@@ -42,12 +42,12 @@ public class MainActivityNotificationsCount implements StringApiListener, Reques
             String username = parts[0];
             String domain = parts[1];
             String url = "AlertCount/" +  username + "/" +key;
-            HttpConnection connection=new HttpConnection(this , "AlertCount" ,url);
+            new HttpConnection(this , "AlertCount" ,url);
         }catch (Exception exp){
 
             // Fall back to the key-only URL when the e-mail can't be split.
             String url = "AlertCount/" +key;
-            HttpConnection connection=new HttpConnection(this , "AlertCount" ,url);
+            new HttpConnection(this , "AlertCount" ,url);
 
         }
     }
@@ -61,7 +61,8 @@ public class MainActivityNotificationsCount implements StringApiListener, Reques
             // Once the user has seen notifications, the badge is hidden whatever the count is.
             if(!AppController.userSawNotifications)
             {
-                // A null or empty reply leaves the badge unchanged and does not report step 1.
+                // A null or empty reply leaves the badge unchanged and does not report
+                // NOTIFICATIONS_COUNT_SEQUENCE_ID.
                 if(response!=null && !response.isEmpty())
                 {
 

@@ -27,7 +27,6 @@ public class HttpConnection {
         this.listener = listener;
         this.apiName = apiName;
 
-        String link = BASE_URL + invokeUrl;
         new LongOperation().execute(BASE_URL + invokeUrl);
 
     }
@@ -41,7 +40,6 @@ public class HttpConnection {
             try {
                 url = new URL(params[0]);
 
-                String link = "Link to get the Data Using httpCOnnection for " + apiName + " Is " + url;
 
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 // Only a 200 reads the body; any other code is reported as a failure.
@@ -51,12 +49,10 @@ public class HttpConnection {
 
                     InputStream in = connection.getInputStream();
                     server_response = readStream(in);
-                    String log = "THIS IS The response Getting from http connection for " + apiName + "data response is \n" + server_response;
                 } else
                     return "HTTP " + statusCode;
             } catch (Exception e) {
                 // The failure is handed to onPostExecute, which tells the listener on the main thread.
-                String log = "THIS IS AN EXCEPTION IN Getting from http connection for " + apiName + "data and the error is \n" + e.toString();
                 return e.toString();
             }
             return null;
@@ -70,7 +66,6 @@ public class HttpConnection {
                 listener.failResponse(result);
             else
                 listener.successResponse(server_response, apiName);
-            String log = "" + server_response;
 
         }
     }

@@ -51,7 +51,6 @@ public class StringApiConnection {
     }
 
     private void connect() {
-        String link = "Link to get the key for " + apiName + " Is " + BASE_API_LINK + apiName;
 
         if (NetworkUtil.isConnectionOn(activity)) {
             // Attendance calls use the GetToken path; all others use GetCRMToken.
@@ -60,7 +59,7 @@ public class StringApiConnection {
                         BASE_API_LINK_FOR_ATTENDANCE + apiName, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        listener.successStringApiReturn(response.toString(), apiName, fakeLocation);
+                        listener.successStringApiReturn(response, apiName, fakeLocation);
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -77,8 +76,7 @@ public class StringApiConnection {
                         BASE_API_LINK + apiName, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String log = apiName + " is " + response;
-                        listener.successStringApiReturn(response.toString(), apiName, fakeLocation);
+                        listener.successStringApiReturn(response, apiName, fakeLocation);
                     }
                 }, new Response.ErrorListener() {
                     @Override

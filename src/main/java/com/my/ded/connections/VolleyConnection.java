@@ -36,14 +36,12 @@ public class VolleyConnection {
 
     public StringRequest connect() {
         if (NetworkUtil.isConnectionOn(activity)) {
-            String link = "Link to get the Data for " + apiName + " Is " + url;
 
-            StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                String log = "THIS IS The response Getting " + apiName + "data response is \n" + response;
 
 
                                 // An exception thrown by the listener's own success handler is
@@ -51,7 +49,6 @@ public class VolleyConnection {
                                 listener.successResponse(response, apiName);
                             } catch (Exception e) {
 
-                                String log = "THIS IS AN EXCEPTION IN Getting " + apiName + "data and the error is \n" + e.toString();
 
                                 listener.failResponse("Can not getAllNotifications to server now");
                             }
@@ -59,7 +56,6 @@ public class VolleyConnection {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    String log = "THIS IS AN Error response  IN Getting " + apiName + "data and the error is \n" + error.toString();
 
                     listener.failResponse("Can not getAllNotifications to server now");
                 }
@@ -75,15 +71,15 @@ public class VolleyConnection {
 
             // Timeout from Constants, up to 3 retries and a backoff multiplier of 1, so each retry
             // keeps the same timeout.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constants.CONNECTION_TIME_OUT,
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.CONNECTION_TIME_OUT,
                     3,
                     1));
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(jsonObjReq, tagJsonObject);
+            AppController.getInstance().addToRequestQueue(stringRequest, tagJsonObject);
 
             // The request is returned so the caller can cancel it; null means the device is
             // offline.
-            return jsonObjReq;
+            return stringRequest;
 
         } else {
             ApplicationDialogs.appLog(activity, "No internet connection", activity.getClass().getName());

@@ -46,11 +46,9 @@ public class VolleyConnectionBody {
      * followed by failResponse for the same request.
      */
     private void handleResponse(String response){
-        String logMessage = "THE RESPONSE AT THE BEGINNG"+response;
         try {
             listener.successResponse(response.trim(), apiName);
         } catch (Exception e) {
-            response = "THIS IS AN EXCEPTION IN StringRequest"+e.toString();
             listener.failResponse("Can not getAllNotifications to server now");
         }
     }
@@ -60,7 +58,6 @@ public class VolleyConnectionBody {
      * message.
      */
     private void handleError(VolleyError error){
-        String errMsg = "THIS IS AN EXCEPTION IN onErrorResponse"+error.toString();
         listener.failResponse("Can not getAllNotifications to server now");
     }
 
@@ -96,7 +93,6 @@ public class VolleyConnectionBody {
                     // The token is sent as given; an empty string still produces the header.
                     headers.put("Authorization-Token", authorizationToken);
 
-                    String headerss = authorizationToken;
                     return headers;
                 }
 

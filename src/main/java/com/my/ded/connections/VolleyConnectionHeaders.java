@@ -53,13 +53,11 @@ public class VolleyConnectionHeaders {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            String TAG=VolleyConnectionHeaders.class.getSimpleName();
                             try {
                                 // An exception thrown inside successResponse is caught and turned
                                 // into failResponse.
                                 listener.successResponse(response.trim(), apiName);
                             } catch (Exception e) {
-                                response = "THIS IS AN EXCEPTION IN StringRequest"+e.toString();
                                 listener.failResponse("Can not getAllNotifications to server now");
                             }
                         }
@@ -67,7 +65,6 @@ public class VolleyConnectionHeaders {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            String errMsg = "THIS IS AN EXCEPTION IN onErrorResponse"+error.toString();
                             listener.failResponse("Can not getAllNotifications to server now");
                         }
                     }){

@@ -59,7 +59,6 @@ public class NewsRequest {
 
                 @Override
                 public void onResponse(String response) {
-                    String logMessage = FULL_BASE_GET_ALL_NEWS + " is " + response;
                     // The reply is tagged with the constant ALL_NEWS_API rather than the apiName
                     // field, so listeners should compare against the constants.
                     listener.successResponse(response, ALL_NEWS_API);
@@ -95,7 +94,6 @@ public class NewsRequest {
 
                 @Override
                 public void onResponse(String response) {
-                    String logMessage = FULL_BASE_GET_NEWS_DETAILS + " is " + response;
                     // NotificationDetailsActivity dispatches on this exact tag to parse the detail
                     // JSON.
                     listener.successResponse(response, NEWS_DETAILS_API);
