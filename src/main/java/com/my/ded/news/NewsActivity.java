@@ -29,13 +29,13 @@ import org.json.JSONObject;
  * the tapped item's ID.
  */
 public class NewsActivity extends AppCompatActivity implements RequestListener {
-    private ListView eventsListView;
+    private ListView newsListView;
     private ProgressDialog asycdialog;
     private ImageView imgBack;
     private ArrayList<NewsObject> newsList;
     private TextView txtEmptyData;
 
-    private void getTheNewsListKey() {
+    private void getTheNewsList() {
         // The request name "Allnews" must match the check in successResponse, or the response is
         // dropped.
         NewsRequest request = new NewsRequest(this, this, "Allnews");
@@ -46,25 +46,25 @@ public class NewsActivity extends AppCompatActivity implements RequestListener {
      * Parses a JSON array of news items into newsList. Any missing key or malformed JSON stops the
      * loop, so items parsed before the failure are kept and later ones are lost.
      */
-    private void parseEvents(String response) {
+    private void parseNews(String response) {
         // The dialog is dismissed before parsing, so it closes even when parsing throws.
         asycdialog.dismiss();
         try {
             JSONArray array = new JSONArray(response);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject st = array.getJSONObject(i);
-                NewsObject obj = new NewsObject();
-                obj.setID(st.getInt("ID"));
-                obj.setEnglishTitle(st.getString("EnglishTitle"));
-                obj.setArabicTitle(st.getString("ArabicTitle"));
-                obj.setEnglishBrief(st.getString("EnglishBrief"));
-                obj.setArabicBrief(st.getString("ArabicBrief"));
-                obj.setEnglishContent(st.getString("EnglishContent"));
-                obj.setArabicContent(st.getString("ArabicContent"));
-                obj.setThumnail(st.getString("Thumnail"));
-                obj.setFullImage(st.getString("FullImage"));
-                obj.setPublishDate(st.getString("PublishDate"));
-                newsList.add(obj);
+                JSONObject newsJsonObject = array.getJSONObject(i);
+                NewsObject news = new NewsObject();
+                news.setID(newsJsonObject.getInt("ID"));
+                news.setEnglishTitle(newsJsonObject.getString("EnglishTitle"));
+                news.setArabicTitle(newsJsonObject.getString("ArabicTitle"));
+                news.setEnglishBrief(newsJsonObject.getString("EnglishBrief"));
+                news.setArabicBrief(newsJsonObject.getString("ArabicBrief"));
+                news.setEnglishContent(newsJsonObject.getString("EnglishContent"));
+                news.setArabicContent(newsJsonObject.getString("ArabicContent"));
+                news.setThumnail(newsJsonObject.getString("Thumnail"));
+                news.setFullImage(newsJsonObject.getString("FullImage"));
+                news.setPublishDate(newsJsonObject.getString("PublishDate"));
+                newsList.add(news);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,18 +73,18 @@ public class NewsActivity extends AppCompatActivity implements RequestListener {
         // list.
         if (newsList == null || newsList.size() == 0) {
             txtEmptyData.setVisibility(View.VISIBLE);
-            eventsListView.setVisibility(View.GONE);
+            newsListView.setVisibility(View.GONE);
         } else {
             txtEmptyData.setVisibility(View.GONE);
-            eventsListView.setVisibility(View.VISIBLE);
+            newsListView.setVisibility(View.VISIBLE);
 
             // Reverses in place, so the array's last item is shown first; the click listener
             // indexes this reversed list, so positions and IDs stay aligned.
             Collections.reverse(newsList);
 
             final NewsAdapter adapter = new NewsAdapter(newsList, this);
-            eventsListView.setAdapter(adapter);
-            eventsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            newsListView.setAdapter(adapter);
+            newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(NewsActivity.this, NewsDetailsActivity.class);
@@ -108,7 +108,7 @@ public class NewsActivity extends AppCompatActivity implements RequestListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_list);
         processExtrasData();
-        // Must be created before the request is sent, since parseEvents appends to it.
+        // Must be created before the request is sent, since parseNews appends to it.
         newsList = new ArrayList<>();
 
         asycdialog = new ProgressDialog(this);
@@ -116,7 +116,7 @@ public class NewsActivity extends AppCompatActivity implements RequestListener {
                 R.string.loading));
         asycdialog.show();
 
-        eventsListView = (ListView) findViewById(R.id.transformers);
+        newsListView = (ListView) findViewById(R.id.transformers);
         txtEmptyData = (TextView) findViewById(R.id.txt_empty_data);
         imgBack = (ImageView) findViewById(R.id.img_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class NewsActivity extends AppCompatActivity implements RequestListener {
             }
         });
 
-        getTheNewsListKey();
+        getTheNewsList();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class NewsActivity extends AppCompatActivity implements RequestListener {
     public void successResponse(String response, String tag) {
         // Only responses for the "Allnews" request are parsed; other request names are ignored.
         if (tag.equals("Allnews")) {
-            parseEvents(response);
+            parseNews(response);
         }
     }
 

@@ -16,10 +16,8 @@ import com.my.ded.R;
 import com.my.ded.activites.AppController;
 import com.my.ded.listeners.RequestListener;
 import com.my.ded.news.connections.NewsRequest;
-import com.my.ded.notifications.model.NotificationObject;
 import com.my.ded.util.Utils;
 
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -33,7 +31,6 @@ public class NewsDetailsActivity extends AppCompatActivity implements RequestLis
     private TextView txtTitle;
     private TextView txtDate;
     private TextView txtDescription;
-    private ArrayList<NotificationObject> notificationsList;
     private ProgressDialog asycdialog;
     /**
      * Stays null when the launching intent has no extras; that null is passed to getNewsDetails
@@ -47,7 +44,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements RequestLis
         request.getNewsDetails(newsId);
     }
 
-    private void parseEvents(String response) {
+    private void parseNewsDetails(String response) {
         // Dismissed before parsing, so the dialog closes even if the JSON is malformed.
         asycdialog.dismiss();
         try {
@@ -130,7 +127,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements RequestLis
     public void successResponse(String response, String tag) {
         // Ignores responses whose request name is not "details/".
         if (tag.equals("details/")) {
-            parseEvents(response);
+            parseNewsDetails(response);
         }
     }
 

@@ -218,12 +218,12 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
     @Override
     public void successResponse(String response, String tag) {
         if (tag.equals("Announcements/")) {
-            parseAnnouncementEvents(response);
+            parseAnnouncementDetails(response);
         } else if (tag.equals(NewsRequest.NEWS_DETAILS_API)) {
-            parseNewsEvents(response);
+            parseNewsDetails(response);
 
         } else if (tag.equals("GetOffersByID/")) {
-            parseOffersEvents(response);
+            parseOfferDetails(response);
 
         }
 
@@ -235,7 +235,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
 
     }
 
-    private void parseAnnouncementEvents(String response) {
+    private void parseAnnouncementDetails(String response) {
         asycdialog.dismiss();
         layoutContent.setVisibility(View.VISIBLE);
         layoutOffer.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
 
     }
 
-    private void parseNewsEvents(String response) {
+    private void parseNewsDetails(String response) {
         asycdialog.dismiss();
         layoutContent.setVisibility(View.VISIBLE);
         layoutOffer.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
      * The reply is expected to be a JSON array. Each element overwrites the same views, so the
      * last offer is what stays on screen.
      */
-    private void parseOffersEvents(String response) {
+    private void parseOfferDetails(String response) {
         asycdialog.dismiss();
         layoutContent.setVisibility(View.GONE);
         layoutOffer.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
     public void successResponse(String response, String tag) {
         // The listener may receive responses for other request types, and those are ignored here.
         if (tag.equals(NOTIFICATIONS_REQUEST_TAG)) {
-            parseEvents(response);
+            parseNotifications(response);
         }
     }
 
@@ -70,7 +70,7 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
      * Parses the response as a JSON array of notification objects and then switches between the
      * list view and the empty-data text.
      */
-    private void parseEvents(String json) {
+    private void parseNotifications(String json) {
         // The dialog is dismissed before parsing, so it closes even if the JSON turns out to be
         // malformed.
         asycdialog.dismiss();
@@ -139,11 +139,11 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
 
         processExtrasData();
 
-        // The list must exist before the request completes, because parseEvents adds to it.
+        // The list must exist before the request completes, because parseNotifications adds to it.
         notificationsList = new ArrayList<NotificationObject>();
         asycdialog = new ProgressDialog(this);
         asycdialog.setMessage(getResources().getString(R.string.loading));
-        // The dialog is shown before the request starts and is dismissed in parseEvents, on a
+        // The dialog is shown before the request starts and is dismissed in parseNotifications, on a
         // failed request, or when the screen goes.
         asycdialog.show();
         notificationsListView = (ListView) findViewById(R.id.transformers);

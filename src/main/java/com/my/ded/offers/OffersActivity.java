@@ -2,7 +2,7 @@
  * Lists the offers of one category. onCreate reads the category and the full category list from
  * intent extras. init then sets up the views, shows a progress dialog and asks OffersRequest for
  * that category's offers. The reply comes back through RequestListener: successResponse routes
- * replies tagged "GetOffersByCategoryID/" to parseEvents, which dismisses the dialog, turns the
+ * replies tagged "GetOffersByCategoryID/" to parseOffers, which dismisses the dialog, turns the
  * JSON array into Offer objects and shows either the list or the empty-data message. failResponse
  * only dismisses the dialog. The category list is kept only to forward to SearchActivity.
  */
@@ -73,7 +73,7 @@ public class OffersActivity extends AppCompatActivity implements RequestListener
 
     private void init() {
 
-        // A fresh list on each init means parseEvents always appends into an empty list.
+        // A fresh list on each init means parseOffers always appends into an empty list.
         offersList = new ArrayList<>();
         imgBack = findViewById(R.id.img_back);
         imgSearch = findViewById(R.id.img_search);
@@ -97,7 +97,7 @@ public class OffersActivity extends AppCompatActivity implements RequestListener
                 ContextCompat.getDrawable(this, R.drawable.line_divider));
         mRecyclerView.addItemDecoration(mDividerItemDecoration);
 
-        // The dialog is shown before the request goes out and is dismissed by parseEvents or
+        // The dialog is shown before the request goes out and is dismissed by parseOffers or
         // failResponse, whichever the reply triggers.
         asycdialog = new ProgressDialog(OffersActivity.this);
         asycdialog.setMessage(getResources().getString(R.string.loading));
@@ -112,7 +112,7 @@ public class OffersActivity extends AppCompatActivity implements RequestListener
         }
     }
 
-    private void parseEvents(String jsonArrayResponse) {
+    private void parseOffers(String jsonArrayResponse) {
         asycdialog.dismiss();
         // getString, getInt, getBoolean and getJSONArray throw when a key is missing or has the
         // wrong type, which ends the loop. Offers parsed before the bad entry stay in the list and
@@ -190,7 +190,7 @@ public class OffersActivity extends AppCompatActivity implements RequestListener
     public void successResponse(String response, String tag) {
         // Replies for any other tag are ignored, and the dialog stays up for them.
         if (tag.equals("GetOffersByCategoryID/")) {
-            parseEvents(response);
+            parseOffers(response);
         }
     }
 

@@ -1,8 +1,8 @@
 /*
  * Shows all offer categories in a two-column grid. init resets the list, shows a progress dialog,
  * wires the back and search buttons and asks OffersRequest for every category. The reply arrives
- * through successResponse, which passes replies tagged "GetAll" to parseEvents. parseEvents fills
- * the list and shows either the grid or the empty-data message. The search button forwards the
+ * through successResponse, which passes replies tagged "GetAll" to parseCategories.
+ * parseCategories fills the list and shows either the grid or the empty-data message. The search button forwards the
  * same list object, so it carries whatever has been loaded at the moment of the tap.
  */
 package com.my.ded.offers;
@@ -88,9 +88,6 @@ public class OffersCategoriesActivity extends AppCompatActivity implements Reque
         // The dialog is dismissed on failure, and the grid and empty message keep their layout
         // visibility.
         asycdialog.dismiss();
-        if (error != null && !error.equals("")) {
-            getClass().getSimpleName();
-        }
     }
 
     @Override
@@ -100,7 +97,7 @@ public class OffersCategoriesActivity extends AppCompatActivity implements Reque
         init();
     }
 
-    private void parseEvents(String jsonArrayResponse) {
+    private void parseCategories(String jsonArrayResponse) {
         asycdialog.dismiss();
         // Every field is required, and a missing key or a non-integer "ID" or "NumberOfOffers"
         // throws and stops the loop. Categories parsed before that entry are kept and shown.
@@ -141,7 +138,7 @@ public class OffersCategoriesActivity extends AppCompatActivity implements Reque
         // The literal must match the one passed to OffersRequest in getAllOffersCategories; other
         // replies are ignored.
         if (tag.equals("GetAll")) {
-            parseEvents(response);
+            parseCategories(response);
         }
     }
 }

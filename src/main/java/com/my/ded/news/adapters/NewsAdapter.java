@@ -28,17 +28,17 @@ public class NewsAdapter extends BaseAdapter {
     private ArrayList<NewsObject> data;
     private Activity activity;
     /**
-     * Despite the name, this holds news IDs, not list positions, so marks survive reordering and
+     * IDs of the news items already opened, not list positions, so marks survive reordering and
      * refreshes.
      */
-    private ArrayList<Integer> selectedPositions = new ArrayList<>();
+    private ArrayList<Integer> readNewsIds = new ArrayList<>();
     private static String SELECTED_POSITIONS_KEY = "News_SelectedPositions";
 
     public NewsAdapter(ArrayList<NewsObject> data, Activity context) {
         this.activity = context;
         this.data = data;
         // Loads the stored IDs, which replaces the empty list set at the declaration.
-        this.selectedPositions = SharedPreferencesManager.getInstance(context).getIntegerList(SELECTED_POSITIONS_KEY, "");
+        this.readNewsIds = SharedPreferencesManager.getInstance(context).getIntegerList(SELECTED_POSITIONS_KEY, "");
     }
 
     @Override
@@ -80,7 +80,6 @@ public class NewsAdapter extends BaseAdapter {
 
         NewsObject news = data.get(position);
 
-        String resource = convertView.getResources().getResourceName(convertView.getId());
         if (AppController.getApplicationLang(activity).equals("ar")) {
             // A null title or brief leaves the recycled row's previous text in place.
             if (news.getArabicTitle() != null) {
@@ -114,10 +113,10 @@ public class NewsAdapter extends BaseAdapter {
                 });
 
         // Null or empty stored lists mean nothing has been read yet, so every row is marked new.
-        if (selectedPositions != null) {
-            if (selectedPositions.size() == 0) {
+        if (readNewsIds != null) {
+            if (readNewsIds.size() == 0) {
                 holder.txtNew.setVisibility(View.VISIBLE);
-            } else if (selectedPositions.contains(news.getID())) {
+            } else if (readNewsIds.contains(news.getID())) {
                 holder.txtNew.setVisibility(View.GONE);
             } else {
                 holder.txtNew.setVisibility(View.VISIBLE);
@@ -133,12 +132,12 @@ public class NewsAdapter extends BaseAdapter {
      * Appends the ID even when it is already stored, so repeated taps add duplicates. The whole
      * list is written back to preferences and the rows are redrawn.
      */
-    public void selectedItem(Integer selectedPosition) {
-        if (selectedPositions == null) {
-            selectedPositions = new ArrayList<>();
+    public void selectedItem(Integer newsId) {
+        if (readNewsIds == null) {
+            readNewsIds = new ArrayList<>();
         }
-        selectedPositions.add(selectedPosition);
-        SharedPreferencesManager.getInstance(activity).putIntegerList(SELECTED_POSITIONS_KEY, selectedPositions);
+        readNewsIds.add(newsId);
+        SharedPreferencesManager.getInstance(activity).putIntegerList(SELECTED_POSITIONS_KEY, readNewsIds);
         notifyDataSetChanged();
     }
 

@@ -21,14 +21,14 @@ import com.my.ded.util.Utils;
 public class NewsRequest {
     private Activity activity;
     private RequestListener listener;
-    private static String BASE_API_LINK_NOTIFICATION = Constants.BASE_API_LINK;
+    private static String BASE_API_LINK = Constants.BASE_API_LINK;
 
     public final static String ALL_NEWS_API = "Allnews";
     public final static String NEWS_DETAILS_API = "details/";
     private static final String NEWS_ACTION = "News/";
 
-    private static final String FULL_BASE_GET_ALL_NEWS = BASE_API_LINK_NOTIFICATION + NEWS_ACTION + ALL_NEWS_API;
-    private static final String FULL_BASE_GET_NEWS_DETAILS = BASE_API_LINK_NOTIFICATION + NEWS_ACTION + NEWS_DETAILS_API;
+    private static final String FULL_BASE_GET_ALL_NEWS = BASE_API_LINK + NEWS_ACTION + ALL_NEWS_API;
+    private static final String FULL_BASE_GET_NEWS_DETAILS = BASE_API_LINK + NEWS_ACTION + NEWS_DETAILS_API;
     private String apiName;
 
     private final String tag_news_req = "tag_news_req";
@@ -78,7 +78,7 @@ public class NewsRequest {
         }
     }
 
-    public void getNewsDetails(Integer eventId) {
+    public void getNewsDetails(Integer newsId) {
 
         if (!NetworkUtil.isConnectionOn(activity)) {
             Utils.showToast(activity, activity.getResources().getString(R.string.connection_failed));
@@ -87,10 +87,10 @@ public class NewsRequest {
             return;
         } else {
 
-            // A null eventId formats as the text "null", giving a URL like
+            // A null newsId formats as the text "null", giving a URL like
             // ".../News/details/null".
             StringRequest strReq = new StringRequest(Request.Method.GET,
-                    String.format("%s%s", FULL_BASE_GET_NEWS_DETAILS, eventId), new Response.Listener<String>() {
+                    String.format("%s%s", FULL_BASE_GET_NEWS_DETAILS, newsId), new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

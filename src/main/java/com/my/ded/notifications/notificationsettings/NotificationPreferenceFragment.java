@@ -249,8 +249,8 @@ public class NotificationPreferenceFragment extends PreferenceFragment
      * list, which the host holds too, is emptied of the entries added during binding; with an
      * array the switches start on as well and the listed ones are turned off.
      */
-    private void parseEvents(String eventsJson) {
-        if (eventsJson.equals("\"\"")) {
+    private void parseUnsubscribedCategories(String categoriesJson) {
+        if (categoriesJson.equals("\"\"")) {
             subscriptionsList.clear();
             SwitchPreference offersSwitch = (SwitchPreference) findPreference(getString(R.string.key_notifications_offers));
             offersSwitch.setChecked(true);
@@ -263,10 +263,10 @@ public class NotificationPreferenceFragment extends PreferenceFragment
         } else {
             // All switches start on, as for "", and the list is replaced before parsing starts. The
             // old list is dropped, including any entries added by the initial binding in onCreate.
-            parseEvents("\"\"");
+            parseUnsubscribedCategories("\"\"");
             subscriptionsList = new ArrayList<>();
             try {
-                JSONArray array = new JSONArray(eventsJson);
+                JSONArray array = new JSONArray(categoriesJson);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject catObject = array.getJSONObject(i);
                     Subscriptions subscriptions = new Subscriptions();
@@ -333,8 +333,8 @@ public class NotificationPreferenceFragment extends PreferenceFragment
 
 
         // This only starts the request; the reply is handled later in successResponse. The
-        // bindings below therefore run first, using locally stored values, and parseEvents then
-        // overrides the switches.
+        // bindings below therefore run first, using locally stored values, and
+        // parseUnsubscribedCategories then overrides the switches.
         getUnSubscribedCategories();
 
         bindPreferenceBooleanValue(findPreference(getString(R.string.key_notifications_offers)));
@@ -420,7 +420,7 @@ public class NotificationPreferenceFragment extends PreferenceFragment
     public void successResponse(String response, String tag) {
         asycdialog.dismiss();
         if (tag.equals("UnSubscribedCaegories")) {
-            parseEvents(response);
+            parseUnsubscribedCategories(response);
         }
     }
 

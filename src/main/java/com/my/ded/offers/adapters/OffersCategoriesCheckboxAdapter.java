@@ -8,7 +8,6 @@ import android.widget.CompoundButton;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.ded.R;
@@ -39,11 +38,11 @@ public class OffersCategoriesCheckboxAdapter extends RecyclerView.Adapter<Offers
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        public AppCompatCheckBox txtCheckbox;
+        public AppCompatCheckBox checkbox;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtCheckbox = itemView.findViewById(R.id.app_compat_checkbox);
+            checkbox = itemView.findViewById(R.id.app_compat_checkbox);
         }
     }
 
@@ -58,25 +57,23 @@ public class OffersCategoriesCheckboxAdapter extends RecyclerView.Adapter<Offers
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
 
         if (AppController.getApplicationLang(context).equals("ar"))
-            holder.txtCheckbox.setText(offersCategoryList.get(position).getArabicTitle());
+            holder.checkbox.setText(offersCategoryList.get(position).getArabicTitle());
         else
-            holder.txtCheckbox.setText(offersCategoryList.get(position).getEnglishTitle());
+            holder.checkbox.setText(offersCategoryList.get(position).getEnglishTitle());
 
         // The previous listener is taken off first, so setting a reused row's box does not call
         // it; the box shows whether this row's ID is in the list.
-        holder.txtCheckbox.setOnCheckedChangeListener(null);
-        holder.txtCheckbox.setChecked(categoryIdsList.contains(offersCategoryList.get(position).getID()));
-        holder.txtCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> onCategoryChecked(holder,buttonView, isChecked));
+        holder.checkbox.setOnCheckedChangeListener(null);
+        holder.checkbox.setChecked(categoryIdsList.contains(offersCategoryList.get(position).getID()));
+        holder.checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> onCategoryChecked(holder,buttonView, isChecked));
     }
 
     private void onCategoryChecked(ViewHolder holder, CompoundButton buttonView, boolean isChecked) {
 
         if (isChecked) {
-            ContextCompat.getColor(context, R.color.colorPrimaryDark);
             categoryIdsList.add(offersCategoryList.get(holder.getAdapterPosition()).getID());
         }
         else {
-            ContextCompat.getColor(context, R.color.gray_text);
             // getID returns an Integer, so this is remove(Object) and drops the first equal ID,
             // not the entry at an index.
             categoryIdsList.remove(offersCategoryList.get(holder.getAdapterPosition()).getID());

@@ -22,14 +22,14 @@ import java.util.ArrayList;
 public class SliderAdapter extends PagerAdapter {
 
 
-    private ArrayList<String> IMAGES;
+    private ArrayList<String> imageUrls;
     private LayoutInflater inflater;
     private Context context;
 
 
-    public SliderAdapter(Context context, ArrayList<String> IMAGES) {
+    public SliderAdapter(Context context, ArrayList<String> imageUrls) {
         this.context = context;
-        this.IMAGES = IMAGES;
+        this.imageUrls = imageUrls;
         inflater = LayoutInflater.from(context);
     }
 
@@ -40,20 +40,20 @@ public class SliderAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return IMAGES.size();
+        return imageUrls.size();
     }
 
     @NonNull
     @Override
-    public Object instantiateItem(ViewGroup view, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         // The layout is inflated with attachToRoot false and added below by hand at index 0, so it
         // is added to the container only once.
-        View imageLayout = inflater.inflate(R.layout.image_slider_layout_item, view, false);
+        View imageLayout = inflater.inflate(R.layout.image_slider_layout_item, container, false);
 
         final ImageView imgOffer = (ImageView) imageLayout.findViewById(R.id.image);
         // The news_img placeholder stays up until the bitmap arrives.
         Glide.with(context)
-                .load(IMAGES.get(position))
+                .load(imageUrls.get(position))
                 .asBitmap()
                 .placeholder(R.drawable.news_img)
                 .into(new BitmapImageViewTarget(imgOffer) {
@@ -65,7 +65,7 @@ public class SliderAdapter extends PagerAdapter {
                     }
                 });
 
-        view.addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
 
         return imageLayout;
     }

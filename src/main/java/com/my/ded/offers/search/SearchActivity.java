@@ -34,7 +34,7 @@ import java.util.Locale;
  * Searches the offers. onCreate reads the categories forwarded under "offersCategoriesList" and
  * shows them as checkboxes. The search button fills a SearchOffersRequest from the form (empty
  * fields stay null and are left out of the JSON) and OffersRequest posts it. The reply is a list of
- * SearchOffersResponse, one per category; parseEvents lists all their offers, and a tap opens
+ * SearchOffersResponse, one per category; parseSearchResults lists all their offers, and a tap opens
  * OfferDetailsActivity.
  */
 public class SearchActivity extends AppCompatActivity implements RequestListener,
@@ -121,7 +121,7 @@ public class SearchActivity extends AppCompatActivity implements RequestListener
         btnSearch.setOnClickListener(view -> onSearchClicked(view));
     }
 
-    private void parseEvents(String jsonArrayResponse) {
+    private void parseSearchResults(String jsonArrayResponse) {
         asycdialog.dismiss();
         ArrayList<Offer> offersList = new ArrayList<>();
         try {
@@ -161,7 +161,7 @@ public class SearchActivity extends AppCompatActivity implements RequestListener
     @Override
     public void successResponse(String response, String tag) {
         if (tag.equals("Search")) {
-            parseEvents(response);
+            parseSearchResults(response);
         }
     }
 
