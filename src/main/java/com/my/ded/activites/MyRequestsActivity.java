@@ -75,13 +75,13 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
      * Returns the current time when the text is not yyyy-MM-dd, so a bad start date compares as
      * now.
      */
-    private Date fromStringToDate(String purcheseData){
+    private Date fromStringToDate(String dateText){
 
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
 
         try {
-            date = fmt.parse(purcheseData);
+            date = fmt.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -229,19 +229,14 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
             for(int i=0 ; i<availableRequestsArray.length() ; i++)
             {
                 JSONObject availableRequestsObject = availableRequestsArray.getJSONObject(i);
-                AvailableRequestObject myNewRequest = new AvailableRequestObject();
-                myNewRequest.setKey(availableRequestsObject.getString("key"));
-                myNewRequest.setText(availableRequestsObject.getString("text"));
-                availableRequestsArrayList.add(myNewRequest);
+                AvailableRequestObject availableRequest = new AvailableRequestObject();
+                availableRequest.setKey(availableRequestsObject.getString("key"));
+                availableRequest.setText(availableRequestsObject.getString("text"));
+                availableRequestsArrayList.add(availableRequest);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        // This item is never added to the adapter.
-        AvailableRequestObject firstSelectionItem = new AvailableRequestObject();
-        firstSelectionItem.setKey("");
-        firstSelectionItem.setText(getResources().getString(R.string.agency));
 
         ArrayAdapter<AvailableRequestObject> adapter = new ArrayAdapter<AvailableRequestObject>(this,R.layout.spinner_item, availableRequestsArrayList);
         availableRequestsSpinner.setAdapter(adapter);
@@ -332,8 +327,8 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
 
     private void setCalenderData(){
         Calendar newCalendar = Calendar.getInstance();
-        DatePickerDialog StartTime = null;
-        StartTime = new DatePickerDialog(MyRequestsActivity.this, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = null;
+        datePickerDialog = new DatePickerDialog(MyRequestsActivity.this, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
             {
                 Calendar newDate = Calendar.getInstance();
@@ -343,10 +338,10 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
 
                 // Format the picked date as yyyy-MM-dd, in Western digits like the defaults
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
-                String formatedTime = format.format(newDate.getTime());
+                String formattedDate = format.format(newDate.getTime());
                 if(isFromDateSelected)
                 {
-                    startDateTextView.setText(formatedTime);
+                    startDateTextView.setText(formattedDate);
                     if(AppController.getApplicationLang(MyRequestsActivity.this).equals("ar"))
                     {
                         startDateTextView.setCompoundDrawablesWithIntrinsicBounds(MyRequestsActivity.this.getResources().getDrawable(R.drawable.icon_calender_ar_tick),null,null,null);
@@ -359,9 +354,7 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
                 else
                 {
                     Date startDate = fromStringToDate(startDateTextView.getText().toString().trim());
-                    Date toDate = fromStringToDate(formatedTime);
-                    String toDateLog = "toDate = "+toDate.getTime();
-                    String startDateLog = "startDate = "+startDate.getTime();
+                    Date toDate = fromStringToDate(formattedDate);
 
                     // An end date before the start date is rejected and the old end date is kept.
                     // Equal dates are accepted.
@@ -371,7 +364,7 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
                     }
                     else
                     {
-                        endDateTextView.setText(formatedTime);
+                        endDateTextView.setText(formattedDate);
                         if(AppController.getApplicationLang(MyRequestsActivity.this).equals("ar"))
                         {
                             // Arabic puts the tick icon on the left (start) side; other languages
@@ -387,8 +380,8 @@ public class MyRequestsActivity extends AppCompatActivity implements StringApiLi
             }
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
         // Future dates cannot be picked, for either the start or the end date.
-        StartTime.getDatePicker().setMaxDate(System.currentTimeMillis());
-        StartTime.show();
+        datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        datePickerDialog.show();
     }
 
     @Override

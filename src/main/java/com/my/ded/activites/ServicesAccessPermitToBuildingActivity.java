@@ -134,7 +134,7 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
         TimePickerDialog timePickerDialog;
         timePickerDialog = new TimePickerDialog(this,new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i1) {
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 String time="";
 
                 try {
@@ -145,23 +145,22 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
 
                     Date date = null;
 
-                    // i is the hour (0-23) and i1 the minute. Parsing and formatting zero-pads
-                    // them, so 9 and 5 become "09:05".
-                    date = inputFormat.parse(String.valueOf(i) + ":" + String.valueOf(i1));
-                    String str = outputFormat.format(date);
-                    time = str;
+                    // hourOfDay is 0-23. Parsing and formatting zero-pads the hour and the
+                    // minute, so 9 and 5 become "09:05".
+                    date = inputFormat.parse(String.valueOf(hourOfDay) + ":" + String.valueOf(minute));
+                    time = outputFormat.format(date);
                 } catch (Exception e){
 
                 }
-                String Type;
+                String amPm;
                 // The suffix comes from the 24-hour value and the hour is shown on the 12-hour
                 // clock, so 14:30 is shown as "02:30 PM".
-                if (i > 11) {
-                    Type = "PM";
+                if (hourOfDay > 11) {
+                    amPm = "PM";
                 } else {
-                    Type = "AM";
+                    amPm = "AM";
                 }
-                selectedTime = time + " " + Type;
+                selectedTime = time + " " + amPm;
                 if(isFrom)
                     workStartDateTextView.setText(selectedTime);
                 else
@@ -347,8 +346,8 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
                 JSONObject responseObject  = new JSONObject(response);
                 // A non-empty recordId counts as success and closes the screen. Otherwise the raw
                 // response text is shown to the user.
-                String responseStatus = responseObject.getString("recordId");
-                if (responseStatus != null && !responseStatus.isEmpty()) {
+                String recordId = responseObject.getString("recordId");
+                if (recordId != null && !recordId.isEmpty()) {
                     Toast.makeText(this, R.string.done_e, Toast.LENGTH_LONG).show();
                     finish();
                 } else {
@@ -547,10 +546,10 @@ public class ServicesAccessPermitToBuildingActivity extends AppCompatActivity im
             for (int i = 0; i < floorNumberArrayList.size(); i++) {
                 CardTypesObject object = floorNumberArrayList.get(i);
                 if (object.isSelected()) {
-                    JSONObject recordObject = new JSONObject();
-                    recordObject.put("Text",  object.getText());
-                    recordObject.put("Value", object.getValue());
-                    jsonArray.put(recordObject);
+                    JSONObject floorObject = new JSONObject();
+                    floorObject.put("Text",  object.getText());
+                    floorObject.put("Value", object.getValue());
+                    jsonArray.put(floorObject);
                 }
             }
         }catch (Exception e){}

@@ -184,9 +184,9 @@ public class ServicesAttendanceFingerPrintRequestActivity extends AppCompatActiv
      * Builds the placeholder entry that heads each spinner. Its value is "0" and its text is the
      * field label.
      */
-    private CardTypesObject createDefaultObject(String str) {
+    private CardTypesObject createDefaultObject(String text) {
         CardTypesObject object = new CardTypesObject();
-        object.setText(str);
+        object.setText(text);
         object.setValue("0");
         return object;
     }

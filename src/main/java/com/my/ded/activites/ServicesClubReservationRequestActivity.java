@@ -69,12 +69,12 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
 
     /**
      * Builds the submit body from the current spinner selections and the date and time text,
-     * wrapped as {"recordObject": {...}}. The response argument is the value returned by the
+     * wrapped as {"recordObject": {...}}. The key argument is the value returned by the
      * StringApiConnection step and is handed to VolleyConnectionBody unchanged. The selected*
      * fields must be non-null here; submitBtnAction lets this run only after the user has chosen
      * non-placeholder items.
      */
-    private void SubmitRequest(String response){
+    private void SubmitRequest(String key){
 
         try {
             JSONObject body = new JSONObject();
@@ -109,16 +109,16 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
             JSONObject finalRequestBody = new JSONObject();
             finalRequestBody.put("recordObject",body);
 
-            String SUBMITAPI = "https://crm-services.example/api/Admin/ClubReservationRequest/SubmitRequest";
-            String FIRST_TAG = "SubmitRequest";
+            String submitUrl = "https://crm-services.example/api/Admin/ClubReservationRequest/SubmitRequest";
+            String submitTag = "SubmitRequest";
 
             new VolleyConnectionBody(
                     ServicesClubReservationRequestActivity.this,
                     this,
                     finalRequestBody.toString(),
-                    SUBMITAPI,
-                    FIRST_TAG,
-                    response)
+                    submitUrl,
+                    submitTag,
+                    key)
                     .connect();
 
         }catch (Exception e){
@@ -138,18 +138,18 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
     }
 
     private void getSpinnersDataKey() {
-        String FINGURESAPI = "GetRequestLists";
-        new StringApiConnection(ServicesClubReservationRequestActivity.this, this, FINGURESAPI);
+        String requestListsTag = "GetRequestLists";
+        new StringApiConnection(ServicesClubReservationRequestActivity.this, this, requestListsTag);
     }
 
     private void getSpinnersDataList(String key) {
         // The language flag in the path is "true" only when the app language is "ar".
-        String current_lang = AppController.getApplicationLang(ServicesClubReservationRequestActivity.this).equals("ar")?"true":"false";
+        String isArabic = AppController.getApplicationLang(ServicesClubReservationRequestActivity.this).equals("ar")?"true":"false";
 
-        String FINGURESAPI = "https://crm-services.example/api/Admin/ClubReservationRequest/"+
-                "GetRequestLists/"+current_lang;
+        String url = "https://crm-services.example/api/Admin/ClubReservationRequest/"+
+                "GetRequestLists/"+isArabic;
 
-        new VolleyConnectionHeaders(ServicesClubReservationRequestActivity.this, this, FINGURESAPI, "GetRequestLists", key).connect();
+        new VolleyConnectionHeaders(ServicesClubReservationRequestActivity.this, this, url, "GetRequestLists", key).connect();
     }
 
     private void hideTheErrorMessages(){
@@ -168,7 +168,7 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
        clubNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
            @Override
            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-               // The adapters are attached only after parseFingureDataTypes fills the lists, so
+               // The adapters are attached only after parseRequestLists fills the lists, so
                // the list positions match the spinner positions.
                selectedClubName = clubNameArrayList.get(position);
            }
@@ -220,7 +220,7 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
      * entries added before the failure stay. The placeholders and adapters are still set up, and
      * the form is still made visible.
      */
-    private void parseFingureDataTypes(String response){
+    private void parseRequestLists(String response){
         asyncDialog.dismiss();
         try {
 
@@ -270,20 +270,20 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
         mangeArrayList.add(0,createDefaultObject(getResources().getString(R.string.management)));
         typeArrayList.add(0,createDefaultObject(getResources().getString(R.string.type)));
 
-        ArrayAdapter arrayAdapter1 = new ArrayAdapter<>(
+        ArrayAdapter clubNameAdapter = new ArrayAdapter<>(
                 ServicesClubReservationRequestActivity.this,
                 R.layout.spinner_item, clubNameArrayList);
-        clubNameSpinner.setAdapter(arrayAdapter1);
+        clubNameSpinner.setAdapter(clubNameAdapter);
 
-        ArrayAdapter arrayAdapter2 = new ArrayAdapter<>(
+        ArrayAdapter departmentAdapter = new ArrayAdapter<>(
                 ServicesClubReservationRequestActivity.this,
                 R.layout.spinner_item, mangeArrayList);
-        mangeSpinner.setAdapter(arrayAdapter2);
+        mangeSpinner.setAdapter(departmentAdapter);
 
-        ArrayAdapter arrayAdapter3 = new ArrayAdapter<>(
+        ArrayAdapter typeAdapter = new ArrayAdapter<>(
                 ServicesClubReservationRequestActivity.this,
                 R.layout.spinner_item, typeArrayList);
-        typeSpinner.setAdapter(arrayAdapter3);
+        typeSpinner.setAdapter(typeAdapter);
 
         // The form stays hidden until the lists are ready, so no spinner can be used before its
         // list exists.
@@ -351,9 +351,9 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
      * so the check matches the later submit. It reads selectedClubName, which is only set once the
      * spinner adapter is attached.
      */
-    private void validateTheEventDate(String response){
+    private void validateTheEventDate(String key){
 
-        String FINGURESAPI = "https://crm-services.example/api/Admin/ClubReservationRequest/"+
+        String url = "https://crm-services.example/api/Admin/ClubReservationRequest/"+
                 "ValidateAppointment";
 
         try {
@@ -370,9 +370,9 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
                     ServicesClubReservationRequestActivity.this,
                     this,
                     body.toString(),
-                    FINGURESAPI,
+                    url,
                     "ValidateAppointment",
-                    response)
+                    key)
                     .connect();
 
         }catch (Exception e){
@@ -444,8 +444,8 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
                     !eventEndDateTextView.getText().toString().isEmpty()){
             asyncDialog.show();
 
-            String VALDATETIIONAPI = "ValidateAppointment";
-            new StringApiConnection(this, this, VALDATETIIONAPI);
+            String validateTag = "ValidateAppointment";
+            new StringApiConnection(this, this, validateTag);
         }
         else
             Utils.showToast(this,getString(R.string.dates_must_be_set));
@@ -459,7 +459,7 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
         asyncDialog.setMessage(getResources().getString(R.string.loading));
         asyncDialog.setCancelable(false);
         // The dialog is shown before init starts loading the lists and is closed by
-        // parseFingureDataTypes or by a failure callback.
+        // parseRequestLists or by a failure callback.
         asyncDialog.show();
         init();
     }
@@ -497,8 +497,8 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
 
         asyncDialog.show();
 
-        String SUBMITAPI = "SubmitRequest";
-        new StringApiConnection(this, this, SUBMITAPI);
+        String submitTag = "SubmitRequest";
+        new StringApiConnection(this, this, submitTag);
 
     }
 
@@ -512,7 +512,7 @@ public class ServicesClubReservationRequestActivity extends AppCompatActivity im
 
 
         if(tag.equals("GetRequestLists"))
-            parseFingureDataTypes(response);
+            parseRequestLists(response);
 
         if(tag.equals("SubmitRequest")){
             try {

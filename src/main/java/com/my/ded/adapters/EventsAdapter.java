@@ -20,7 +20,6 @@ import com.my.ded.R;
 import com.my.ded.activites.EventDetailsActivity;
 import com.my.ded.models.EventsObject;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -68,9 +67,9 @@ public class EventsAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, EventDetailsActivity.class);
-                // The event must be Serializable for this cast; the details screen reads it back
-                // under the same extra name.
-                intent.putExtra("TheSelectedItem", (Serializable) events.get(position));
+                // The event goes as a Serializable; the details screen reads it back under the same
+                // extra name.
+                intent.putExtra("TheSelectedItem", events.get(position));
                 activity.startActivity(intent);
             }
         });
@@ -104,7 +103,6 @@ public class EventsAdapter extends PagerAdapter {
         // time part, and the label is left empty below.
         String fullDateString = events.get(position).getEndDate().toLowerCase();
         String[] parts = fullDateString.split("t");
-        String datePart = parts[0];
         String timePart = parts.length > 1 ? parts[1] : "";
 
         try {

@@ -20,27 +20,27 @@ import java.util.ArrayList;
  * comes from the item's selected flag.
  */
 public class FloorsAdapter extends BaseAdapter {
-    private ArrayList<CardTypesObject> teams;
+    private ArrayList<CardTypesObject> floors;
     private Activity activity;
 
-    public FloorsAdapter(Activity activity, ArrayList<CardTypesObject> teams) {
-        this.teams = teams;
+    public FloorsAdapter(Activity activity, ArrayList<CardTypesObject> floors) {
+        this.floors = floors;
         this.activity = activity;
     }
 
     @Override
     public int getCount() {
-        return teams.size();
+        return floors.size();
     }
 
     @Override
-    public Object getItem(int id) {
-        return teams.get(id);
+    public Object getItem(int position) {
+        return floors.get(position);
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class FloorsAdapter extends BaseAdapter {
         vi = activity.getLayoutInflater().inflate(
                 R.layout.item_audit_checklist_multiple, parent, false);
 
-        CardTypesObject item = teams.get(position);
+        CardTypesObject item = floors.get(position);
         if (item != null) {
             CheckBox cbAnswer = (CheckBox) vi.findViewById(R.id.cb_choice);
 
@@ -67,11 +67,11 @@ public class FloorsAdapter extends BaseAdapter {
             cbAnswer.setChecked(item.isSelected());
             cbAnswer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean value) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                     // Writes the selection to the activity's static floor list by position, not to
                     // this adapter's list; both lists must hold the same items in the same order.
-                    ServicesAccessPermitToBuildingActivity.floorNumberArrayList.get(position).setSelected(value);
+                    ServicesAccessPermitToBuildingActivity.floorNumberArrayList.get(position).setSelected(isChecked);
 
                     // Redraws all rows so every checkbox reflects the updated flags.
                     notifyDataSetChanged();
@@ -82,10 +82,5 @@ public class FloorsAdapter extends BaseAdapter {
 
         }
         return vi;
-    }
-
-    static class ViewHolderItem {
-        CheckBox cbAnswer;
-
     }
 }
