@@ -1,5 +1,6 @@
 package com.my.ded;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -135,7 +136,7 @@ public class HomeTest {
         Screens.tap(home, R.string.close_app);
         Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 
-        assertEquals("", home.getSharedPreferences(Constants.USER_PREF_NAME, 0).getString(Constants.USER_PREF_NAME_KEY, null));
+        assertEquals("", home.getSharedPreferences(Constants.USER_PREF_NAME, Context.MODE_PRIVATE).getString(Constants.USER_PREF_NAME_KEY, null));
         assertEquals("en", PreferenceManager.getDefaultSharedPreferences(home).getString("lang", ""));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

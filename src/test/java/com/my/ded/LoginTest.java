@@ -1,5 +1,6 @@
 package com.my.ded;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -50,7 +51,7 @@ public class LoginTest {
     public void signingInStoresTheUserAndOpensHome() {
         MainActivity home = Screens.signIn();
 
-        String json = home.getSharedPreferences(Constants.USER_PREF_NAME, 0).getString(Constants.USER_PREF_NAME_KEY, "");
+        String json = home.getSharedPreferences(Constants.USER_PREF_NAME, Context.MODE_PRIVATE).getString(Constants.USER_PREF_NAME_KEY, "");
         UserObject user = new Gson().fromJson(json, UserObject.class);
         assertEquals(Screens.EMAIL, user.getEmail());
         assertEquals("1042", user.getEmployeeNumber());

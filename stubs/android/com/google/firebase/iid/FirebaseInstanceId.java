@@ -2,6 +2,7 @@ package com.google.firebase.iid;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
@@ -24,7 +25,7 @@ public class FirebaseInstanceId {
     public Task<InstanceIdResult> getInstanceId() {
         // The host service knows the application without being handed a Context.
         Application application = ActivityThread.currentApplication();
-        SharedPreferences preferences = application.getSharedPreferences("firebase_instance_id", 0);
+        SharedPreferences preferences = application.getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE);
         String token = preferences.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();
