@@ -59,9 +59,7 @@ import com.squareup.otto.Subscribe;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -311,13 +309,9 @@ public class MainActivity extends AppCompatActivity implements StringApiListener
 
     //this method to regiser notification in the server
     private void registerNotifications(String token, String email) {
-        Map<String, String> params = new HashMap<>();
-        params.put("DeviceToken", token);
-        params.put("DeviceInfo", "Android");
-        params.put("UserEmail", email);
         // "Register" is the action name that successResponse matches, and it ignores that reply.
         NotificationRequest notificationRequest = new NotificationRequest(this, this, "Register");
-        notificationRequest.registerNotifications(params);
+        notificationRequest.registerNotifications(token, email);
     }
 
 

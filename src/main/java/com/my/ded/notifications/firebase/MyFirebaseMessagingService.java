@@ -34,9 +34,6 @@ import com.my.ded.util.Constants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Receives FCM data messages. Types 1, 4, 10 and 11 increment the unread counter and show a system
  * notification.
@@ -188,11 +185,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         SharedPreferencesManager.getInstance(this).putString("deviceToken", token);
         String userJson = getSharedPreferences(Constants.USER_PREF_NAME, MODE_PRIVATE).getString(Constants.USER_PREF_NAME_KEY, "");
         if (!userJson.equals("")) {
-            Map<String, String> params = new HashMap<>();
-            params.put("DeviceToken", token);
-            params.put("DeviceInfo", "Android");
-            params.put("UserEmail", new Gson().fromJson(userJson, UserObject.class).getEmail());
-            new NotificationRequest(this, this, "Register").registerNotifications(params);
+            String email = new Gson().fromJson(userJson, UserObject.class).getEmail();
+            new NotificationRequest(this, this, "Register").registerNotifications(token, email);
         }
     }
 

@@ -373,13 +373,8 @@ public class NotificationPreferenceFragment extends PreferenceFragment
     }
 
     public void registerNotifications(String token, String userEmail) {
-        Map<String, String> params = new HashMap<>();
-        params.put("DeviceToken", token);
-        params.put("DeviceInfo", "Android");
-        params.put("UserEmail", userEmail);
-
         NotificationRequest notificationRequest = new NotificationRequest(getActivity(), this, "Register");
-        notificationRequest.registerNotifications(params);
+        notificationRequest.registerNotifications(token, userEmail);
     }
 
     public void unRegisterNotifications(String token) {

@@ -16,6 +16,7 @@ import com.my.ded.util.Constants;
 import com.my.ded.util.NetworkUtil;
 import com.my.ded.util.Utils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -153,6 +154,17 @@ public class NotificationRequest {
             AppController.getInstance().addToRequestQueue(postRequest,
                     tag_notification_categories_req);
         }
+    }
+
+    /**
+     * Registers this Android device's push token for the user's e-mail.
+     */
+    public void registerNotifications(String token, String email) {
+        Map<String, String> params = new HashMap<>();
+        params.put("DeviceToken", token);
+        params.put("DeviceInfo", "Android");
+        params.put("UserEmail", email);
+        registerNotifications(params);
     }
 
     /**
