@@ -437,17 +437,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Re
         txtWebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A site stored without a scheme is opened as http, and no site makes the tap do
-                // nothing, as on the offer details screen.
-                String url = offer.getPartnerWebSite();
-                if (url.isEmpty()) {
-                    return;
-                }
-                if (Uri.parse(url).getScheme() == null) {
-                    url = "http://" + url;
-                }
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                Utils.openWebsite(NotificationDetailsActivity.this, offer.getPartnerWebSite());
             }
         });
 

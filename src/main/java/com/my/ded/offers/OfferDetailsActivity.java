@@ -27,6 +27,7 @@ import com.my.ded.activites.AppController;
 import com.my.ded.activites.VirtualCardActivity;
 import com.my.ded.offers.adapters.SliderAdapter;
 import com.my.ded.offers.model.Offer;
+import com.my.ded.util.Utils;
 
 public class OfferDetailsActivity extends AppCompatActivity {
 
@@ -116,15 +117,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
      * is stored without a scheme; an empty string makes the tap do nothing.
      */
     private void openWebsite(Offer offer, View view) {
-        String url= offer.getPartnerWebSite() ;
-        if (url.isEmpty()){
-            return;
-        }
-        if (Uri.parse(url).getScheme() == null){
-            url = "http://" + url;
-        }
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-        startActivity(browserIntent);
+        Utils.openWebsite(this, offer.getPartnerWebSite());
     }
 
     private void openVirtualCard(View view) {

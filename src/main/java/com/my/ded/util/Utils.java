@@ -2,6 +2,8 @@ package com.my.ded.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -10,7 +12,7 @@ import com.my.ded.R;
 import com.my.ded.models.UserObject;
 
 /**
- * Small helpers for toasts, form fields and the stored user.
+ * Small helpers for toasts, form fields, websites and the stored user.
  */
 public class Utils {
 
@@ -29,6 +31,20 @@ public class Utils {
 
     public static boolean isEmpty(EditText editText) {
         return TextUtils.isEmpty(getString(editText));
+    }
+
+    /**
+     * Opens a website in whichever app handles ACTION_VIEW for it, as http when it is stored
+     * without a scheme; an empty address does nothing.
+     */
+    public static void openWebsite(Activity activity, String url) {
+        if (url.isEmpty()) {
+            return;
+        }
+        if (Uri.parse(url).getScheme() == null) {
+            url = "http://" + url;
+        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**
