@@ -143,8 +143,8 @@ public class NotificationsActivity extends AppCompatActivity implements RequestL
         notificationsList = new ArrayList<NotificationObject>();
         asycdialog = new ProgressDialog(this);
         asycdialog.setMessage(getResources().getString(R.string.loading));
-        // The dialog is shown before the request starts and is dismissed in parseNotifications, on a
-        // failed request, or when the screen goes.
+        // The dialog is shown before the request starts and is dismissed in parseNotifications,
+        // on a failed request, or when the screen goes.
         asycdialog.show();
         notificationsListView = (ListView) findViewById(R.id.transformers);
         txtEmptyData = (TextView) findViewById(R.id.txt_empty_data);

@@ -2,8 +2,9 @@
  * Shows all offer categories in a two-column grid. init resets the list, shows a progress dialog,
  * wires the back and search buttons and asks OffersRequest for every category. The reply arrives
  * through successResponse, which passes replies tagged "GetAll" to parseCategories.
- * parseCategories fills the list and shows either the grid or the empty-data message. The search button forwards the
- * same list object, so it carries whatever has been loaded at the moment of the tap.
+ * parseCategories fills the list and shows either the grid or the empty-data message. The search
+ * button forwards the same list object, so it carries whatever has been loaded at the moment of
+ * the tap.
  */
 package com.my.ded.offers;
 
